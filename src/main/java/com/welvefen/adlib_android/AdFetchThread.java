@@ -1,0 +1,73 @@
+package com.welvefen.adlib_android;
+
+import android.os.Bundle;
+import android.os.Message;
+
+class AdFetchThread extends Thread {
+  private static final String resultKey = decrypt(toKeyChars(
+      "")).intern();
+  final AdContainerView owner;
+  
+  AdFetchThread(AdContainerView paramAdContainerView) {
+    this.owner = paramAdContainerView;
+  }
+  
+  @Override
+  public void run() {
+    try {
+      AdIntentLauncher localAdIntentLauncher = AdRequestBuilder.requestWithRetry(this.owner.getContext(),
+          AdContainerView.getConfig().getUnitId(), true);
+      Message localMesage = new Message();
+      if (localAdIntentLauncher != null && !localAdIntentLauncher.equals("")) {
+        String str4 = localAdIntentLauncher.downloadToCache(this.owner.getContext(), localAdIntentLauncher.getReferrer(),
+            localAdIntentLauncher.getImageUrl(), true, AdContainerView.isLandscapeOf(this.owner));
+        localMesage.obj = localAdIntentLauncher;
+        Bundle localBundle = new Bundle();
+        localBundle.putString(resultKey, str4);
+        localMesage.setData(localBundle);
+        localMesage.what = 1;
+        this.owner.handler.sendMessage(localMesage);
+        if (!DebugFlags.debugMode)
+          return;
+      }
+      localMesage.what = 2;
+      this.owner.handler.sendMessage(localMesage);
+    } catch (Exception localException5) {
+      localException5.printStackTrace();
+    }
+  }
+  
+  private static String decrypt(char[] paramArrayOfChar) {
+    int length = paramArrayOfChar.length;
+    for (int i = 0; length > i; i++) {
+      char c = paramArrayOfChar[i];
+      int key;
+      switch (i % 5) {
+        case 0:
+          key = 53;
+          break;
+        case 1:
+          key = 126;
+          break;
+        case 2:
+          key = 123;
+          break;
+        case 3:
+          key = 59;
+          break;
+        default:
+          key = 10;
+          break;
+      }
+      paramArrayOfChar[i] = (char) (key ^ c);
+    }
+    return new String(paramArrayOfChar);
+  }
+  
+  private static char[] toKeyChars(String paramString) {
+    char[] arrayOfChar = paramString.toCharArray();
+    if (arrayOfChar.length < 2)
+      arrayOfChar[0] ^= 0xA;
+    return arrayOfChar;
+  }
+}

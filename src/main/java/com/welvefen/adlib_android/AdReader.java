@@ -1,0 +1,1 @@
+package com.welvefen.adlib_android;
