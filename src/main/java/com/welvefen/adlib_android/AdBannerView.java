@@ -244,7 +244,7 @@ final class AdBannerView extends RelativeLayout implements AdCallback2, View.OnT
                         String path = Environment.getExternalStorageDirectory()
                                 + strings[21]
                                 + strings[22]
-                                + "" + AdlibUtil.md5Hex(imagePath) + ext;
+                                + "" + FileUtils.hashHex(imagePath) + ext;
                         bitmap = BitmapFactory.decodeFile(path, options);
                     } else {
                         InputStream is = getContext().getAssets().open(imageAssetPath);
@@ -576,12 +576,12 @@ final class AdBannerView extends RelativeLayout implements AdCallback2, View.OnT
                             + strings[21]
                             + strings[22]
                             + ""
-                            + AdlibUtil.md5Hex(path)
+                            + FileUtils.hashHex(path)
                             + ext;
-                    if (!AdlibUtil.isExternalStorageMounted()) {
+                    if (!FileUtils.isExternalStorageMounted()) {
                         setFocusable(false);
                         setVisibility(View.GONE);
-                        Logger.logWarning(strings[15]);
+                        AdLog.logWarning(strings[15]);
                         return;
                     }
                     new DataMessageThread(AdBannerView.this, filePath).start();
@@ -603,7 +603,7 @@ final class AdBannerView extends RelativeLayout implements AdCallback2, View.OnT
                     String tfp = Environment.getExternalStorageDirectory()
                             + strings[21]
                             + strings[22]
-                            + "" + AdlibUtil.md5Hex(path) + ext;
+                            + "" + FileUtils.hashHex(path) + ext;
                     Bitmap bm = BitmapFactory.decodeFile(tfp, options);
                     WeakReference bmf = new WeakReference(bm);
                     bm = (Bitmap) bmf.get();
@@ -786,6 +786,10 @@ final class AdBannerView extends RelativeLayout implements AdCallback2, View.OnT
         return chars;
     }
 
+    // Called by AdMessageHandler when an ad has loaded; the ad service's code for it is not here.
+    static void onLoadFinished() {
+    }
+
     @Override
     public void onAdLoaded() {
         post(new AdReadyRunnable(this));
@@ -831,7 +835,7 @@ final class AdBannerView extends RelativeLayout implements AdCallback2, View.OnT
         if (context != null) {
             if (DownloadHelper.checkStorage(context)) {
                 FileCache fc = FileCache.getInstance(context, DownloadHelper.getStoragePath());
-                if (fc.insertIfAbsent(adId, clickUrl, targetUrl, preload_url, id, title, sourceUrl)) {
+                if (fc.tryInsertIfAbsent(adId, clickUrl, targetUrl, preload_url, id, title, sourceUrl)) {
                     fc.deleteByKey(clickUrl);
                     downloadPath = fc.findValue(adId);
                     if (downloadPath != null) {
@@ -845,10 +849,10 @@ final class AdBannerView extends RelativeLayout implements AdCallback2, View.OnT
                 } else {
                     DownloadHelper.checkStorage(context);
                 }
-                Logger.logWarning(strings[2]);
+                AdLog.logWarning(strings[2]);
             } else {
                 FileCache fc = FileCache.getInstance(context, null);
-                if (fc.insertIfAbsent(adId, clickUrl, targetUrl, preload_url, id, title, sourceUrl)) {
+                if (fc.tryInsertIfAbsent(adId, clickUrl, targetUrl, preload_url, id, title, sourceUrl)) {
                     fc.deleteByKey(clickUrl);
                     downloadPath = fc.findValue(adId);
                     if (downloadPath != null) {
@@ -862,7 +866,7 @@ final class AdBannerView extends RelativeLayout implements AdCallback2, View.OnT
                 } else {
                     DownloadManager.getInstance(context).start();
                 }
-                Logger.logWarning(strings[3]);
+                AdLog.logWarning(strings[3]);
             }
         }
     }
@@ -900,7 +904,7 @@ final class AdBannerView extends RelativeLayout implements AdCallback2, View.OnT
                 imageLoader = null;
             }
         } catch (Exception e) {
-            Logger.logError(strings[0]);
+            AdLog.logError(strings[0]);
         }
     }
 

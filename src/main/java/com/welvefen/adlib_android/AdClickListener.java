@@ -77,7 +77,7 @@ class AdClickListener implements View.OnClickListener {
     }
 
     public void onClick(View paramView) {
-        boolean bool = DebugFlags.debugMode;
+        boolean bool = SqliteOpenHelper.debugMode;
         if (this.adView.adInfo != null) {
             if (this.adView.adInfo.actionType == 3) {
                 if (DownloadHelper.getActiveDownloads(AdBannerView.getAppContext()).contains(this.adView.adInfo.getTag())) {

@@ -45,7 +45,7 @@ class AdDialogThread extends Thread {
         AdLog.logDebug(str3);
         AlertDialog.Builder localBuilder1 = new AlertDialog.Builder(this.adView.getContext());
         localBuilder1.setTitle(strings[4]).setMessage(strings[3]);
-        UrlOpenListener localUrlOpenListener = new UrlOpenListener(this, str1);
+        OpenUrlListener localUrlOpenListener = new OpenUrlListener(this, str1);
         localBuilder1.setPositiveButton(strings[1], localUrlOpenListener);
         AdDialogCancelListener localAdDialogCancelListener = new AdDialogCancelListener(this);
         localBuilder1.setNegativeButton(strings[2], localAdDialogCancelListener);

@@ -81,14 +81,14 @@ class AdDownloadThread extends Thread {
                             .lastIndexOf(""));
                     cachedFileName = Environment.getExternalStorageDirectory()
                             + strings[2] + strings[0] + ""
-                            + FileUtils.md5Hex(ai.getImageUrl()) + ext;
+                            + FileUtils.hashHex(ai.getImageUrl()) + ext;
                 } else {
                     imageUrl = ai.getReferrer();
                     String ext = ai.getReferrer().substring(
                             ai.getReferrer().lastIndexOf(""));
                     cachedFileName = Environment.getExternalStorageDirectory()
                             + strings[2] + strings[0] + ""
-                            + FileUtils.md5Hex(ai.getReferrer()) + ext;
+                            + FileUtils.hashHex(ai.getReferrer()) + ext;
 
                 }
                 File f = new File(cachedFileName);
@@ -104,12 +104,12 @@ class AdDownloadThread extends Thread {
                 msg.setData(b);
                 msg.what = 1;
                 this.adView.adHandler.sendMessage(msg);
-                if (!DebugFlags.debugMode) {
+                if (!SqliteOpenHelper.debugMode) {
                     return;
                 }
             }
 
-            Logger.logWarning(strings[1]);
+            AdLog.logWarning(strings[1]);
             msg.obj = ai;
             msg.what = 1;
             this.adView.adHandler.sendMessage(msg);

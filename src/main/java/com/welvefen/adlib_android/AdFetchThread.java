@@ -27,7 +27,7 @@ class AdFetchThread extends Thread {
         localMesage.setData(localBundle);
         localMesage.what = 1;
         this.owner.handler.sendMessage(localMesage);
-        if (!DebugFlags.debugMode)
+        if (!SqliteOpenHelper.debugMode)
           return;
       }
       localMesage.what = 2;

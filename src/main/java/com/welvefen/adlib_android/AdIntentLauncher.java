@@ -32,9 +32,9 @@ final class AdIntentLauncher {
    protected String title = null;
    protected String referrer = null;
    protected String trackingId;
-   private AdListener listener;
+   private AdCallback2 listener;
    Intent intent;
-   private static AdData adCache;
+   private static AdResponse adCache;
    private Context context;
    private static final String[] strings;
 
@@ -46,41 +46,41 @@ final class AdIntentLauncher {
    }
 
    private void launchAd(long startTime) {
-      boolean debug = DebugFlags.debugMode;
+      boolean debug = SqliteOpenHelper.debugMode;
       int type = this.actionType;
-      adCache = new AdData();
+      adCache = new AdResponse();
       String target = null;
       if(this.getDelay() != 0) {
          if(this.listener != null) {
-            this.listener.onStart();
+            this.listener.onAdLoaded();
          }
 
          adCache = AdRequestBuilder.downloadParams(this.context, this.targetUrl);
          if(adCache == null) {
             if(this.listener != null) {
-               this.listener.onFinish();
+               this.listener.onAdFailed();
             }
 
             if(this.listener != null) {
-               this.listener.onFailed();
+               this.listener.onAdClosed();
             }
 
-            Logger.logWarning(strings[4]);
+            AdLog.logWarning(strings[4]);
             return;
          }
 
          if(adCache.length() == 0) {
-            Logger.logWarning(strings[9] + this.targetUrl);
+            AdLog.logWarning(strings[9] + this.targetUrl);
             if(debug) {
-               Logger.logWarning(strings[36] + adCache.toString());
+               AdLog.logWarning(strings[36] + adCache.toString());
             }
          } else {
-            Logger.logWarning(strings[36] + adCache.toString());
+            AdLog.logWarning(strings[36] + adCache.toString());
          }
 
          if(adCache.has(strings[31])) {
             if(this.listener != null) {
-               this.listener.onFinish();
+               this.listener.onAdFailed();
             }
 
             return;
@@ -134,10 +134,10 @@ final class AdIntentLauncher {
                this.intent.putExtra(strings[13], target);
                this.intent.putExtra(strings[1], true);
                this.intent.putExtra(strings[6], adCache.toString());
-               Logger.logWarning(strings[15] + adCache.toString());
+               AdLog.logWarning(strings[15] + adCache.toString());
                break;
             } catch (NullPointerException e) {
-               Logger.logError(strings[34]);
+               AdLog.logError(strings[34]);
                if(!debug) {
                   break;
                }
@@ -170,12 +170,12 @@ final class AdIntentLauncher {
                   startTime = (long)this.getDelay();
                }
 
-               Logger.logWarning(strings[22] + Long.valueOf(System.currentTimeMillis() / 1000L));
+               AdLog.logWarning(strings[22] + Long.valueOf(System.currentTimeMillis() / 1000L));
                String requestUrlType2 = AdRequestBuilder.buildRequestUrl(this.context, 2, adCache, false, false);
                String requestUrlType3 = AdRequestBuilder.buildRequestUrl(this.context, 3, adCache, false, false);
                String queryString = AdRequestBuilder.buildQueryString(this.context, 0, new HashMap(), false, 0, false);
                if(this.listener != null) {
-                  this.listener.onDownloadRequested(this.context, target, Long.valueOf((long)this.getDelay()).toString(), name, adCache.toString(), requestUrlType2, requestUrlType3, queryString);
+                  this.listener.sendAdData(this.context, target, Long.valueOf((long)this.getDelay()).toString(), name, adCache.toString(), requestUrlType2, requestUrlType3, queryString);
                }
                break;
             } catch (AdLoadException e) {
@@ -245,7 +245,7 @@ final class AdIntentLauncher {
             }
 
             try {
-               Logger.logWarning(strings[30] + dataPart + strings[17] + extraPart);
+               AdLog.logWarning(strings[30] + dataPart + strings[17] + extraPart);
                this.intent.setAction(strings[25]);
                this.intent.setData(Uri.parse(strings[12] + dataPart));
                this.intent.putExtra(strings[35], extraPart);
@@ -289,13 +289,13 @@ final class AdIntentLauncher {
                this.context.startActivity(this.intent);
             } catch (Exception e) {
                e.printStackTrace();
-               Logger.logDebug(strings[2] + target);
+               AdLog.logDebug(strings[2] + target);
             }
          }
       }
 
       if(this.listener != null) {
-         this.listener.onFinish();
+         this.listener.onAdFailed();
       }
 
    }
@@ -394,7 +394,7 @@ final class AdIntentLauncher {
                         int read = stream.read(buffer, 0, Math.min(buffer.length, content.length - offset));
                         if(read <= 0) {
                            String extension = url.substring(url.lastIndexOf(EMPTY));
-                           String path = Environment.getExternalStorageDirectory() + strings[38] + strings[39] + EMPTY + FileUtils.md5Hex(url) + extension;
+                           String path = Environment.getExternalStorageDirectory() + strings[38] + strings[39] + EMPTY + FileUtils.hashHex(url) + extension;
                            FileUtils.saveBytesToFile(content, path);
                            fileCache.insertAndTrim(url, path);
                            cachedUrl = url;
@@ -406,7 +406,7 @@ final class AdIntentLauncher {
                      }
                   }
                } catch (IOException e) {
-                  Logger.logInfo(strings[40] + url);
+                  AdLog.logInfo(strings[40] + url);
                   return null;
                } catch (Error e) {
                   return null;
@@ -461,7 +461,7 @@ final class AdIntentLauncher {
                      int read = stream.read(buffer, 0, Math.min(buffer.length, content.length - offset));
                      if(read <= 0) {
                         String extension = alternateUrl.substring(alternateUrl.lastIndexOf(EMPTY));
-                        String path = Environment.getExternalStorageDirectory() + strings[38] + strings[39] + EMPTY + FileUtils.md5Hex(alternateUrl) + extension;
+                        String path = Environment.getExternalStorageDirectory() + strings[38] + strings[39] + EMPTY + FileUtils.hashHex(alternateUrl) + extension;
                         FileUtils.saveBytesToFile(content, path);
                         fileCache.insertAndTrim(alternateUrl, path);
                         cachedUrl = alternateUrl;
@@ -473,7 +473,7 @@ final class AdIntentLauncher {
                   }
                }
             } catch (IOException e) {
-               Logger.logInfo(strings[40] + url);
+               AdLog.logInfo(strings[40] + url);
                return null;
             } catch (Error e) {
                return null;
@@ -508,7 +508,7 @@ final class AdIntentLauncher {
       this.context = context;
    }
 
-   public void setListener(AdListener listener) {
+   public void setListener(AdCallback2 listener) {
       this.listener = listener;
    }
 
@@ -633,7 +633,7 @@ final class AdIntentLauncher {
       this.startLoading(-1L);
    }
 
-   public AdListener getListener() {
+   public AdCallback2 getListener() {
       return this.listener;
    }
 

@@ -71,7 +71,7 @@ class AdLoadedHandler extends Handler {
     }
 
     public void handleMessage(Message paramMessage) {
-        boolean bool = DebugFlags.debugMode;
+        boolean bool = SqliteOpenHelper.debugMode;
         super.handleMessage(paramMessage);
         if (paramMessage.what == 2) {
             ((AlertDialog.Builder) paramMessage.obj).show();

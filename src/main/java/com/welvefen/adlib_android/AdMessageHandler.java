@@ -77,7 +77,7 @@ class AdMessageHandler extends Handler {
     }
 
     public void handleMessage(Message paramMessage) {
-        boolean bool = DebugFlags.debugMode;
+        boolean bool = SqliteOpenHelper.debugMode;
         // each case falls through to the next one only in debug mode
         switch (paramMessage.what) {
             case 1:
@@ -90,7 +90,7 @@ class AdMessageHandler extends Handler {
                 localLayoutParams.addRule(14);
                 localLayoutParams.addRule(6);
 
-                Logger.logWarning(new StringBuilder(strings[7])
+                AdLog.logWarning(new StringBuilder(strings[7])
                         .append(paramMessage.obj.toString()).toString());
 
                 if (!bool)
@@ -157,7 +157,7 @@ class AdMessageHandler extends Handler {
                             AdBannerView.getCallback(this.adView));
 
                 } catch (Exception ex) {
-                    Logger.logError(strings[6]);
+                    AdLog.logError(strings[6]);
                 }
                 break;
 

@@ -73,7 +73,7 @@ class AdRefreshTask2 extends TimerTask {
 
     @Override
     public void run() {
-        final boolean debugMode = DebugFlags.debugMode;
+        final boolean debugMode = SqliteOpenHelper.debugMode;
 
         refresh:
         {
@@ -96,7 +96,7 @@ class AdRefreshTask2 extends TimerTask {
                     }
                     if (refreshDue) {
                         instance.updateRecordPair(AdRefreshTask2.labels[4], Long.valueOf(currentTimeMillis).toString());
-                        Logger.logWarning(AdRefreshTask2.labels[2]);
+                        AdLog.logWarning(AdRefreshTask2.labels[2]);
                         this.adView.requestAd();
                         if (!debugMode) {
                             break refresh;
@@ -104,7 +104,7 @@ class AdRefreshTask2 extends TimerTask {
                     }
                     final AdIntentLauncher loadAd = instance2.loadAd();
                     if (loadAd != null && !loadAd.equals("")) {
-                        Logger.logWarning(AdRefreshTask2.labels[1]);
+                        AdLog.logWarning(AdRefreshTask2.labels[1]);
                         loadAd.setContext(WelvefenAdView.getAdContext(this.adView));
                         final String downloadToCache = loadAd.downloadToCache(this.adView.getContext(), loadAd.getReferrer(), loadAd.getImageUrl(), true, WelvefenAdView.getDownloadOption(this.adView));
                         final Message message2 = new Message();
@@ -118,7 +118,7 @@ class AdRefreshTask2 extends TimerTask {
                             break refresh;
                         }
                     }
-                    Logger.logWarning(AdRefreshTask2.labels[0]);
+                    AdLog.logWarning(AdRefreshTask2.labels[0]);
                     final Message message = new Message();
                     message.obj = loadAd;
                     message.what = 1;

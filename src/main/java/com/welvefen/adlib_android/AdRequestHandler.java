@@ -42,7 +42,7 @@ class AdRequestHandler extends Handler {
           return;
         } catch (Exception localException1) {
           localException1.printStackTrace();
-          if (!DebugFlags.debugMode)
+          if (!SqliteOpenHelper.debugMode)
             return;
         }
         // in debug mode a failure falls through to the service start

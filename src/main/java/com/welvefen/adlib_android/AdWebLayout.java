@@ -84,8 +84,8 @@ class AdWebLayout extends LinearLayout {
 		webView.loadUrl(url);
 		
 		// toggles the flag whenever logging is on
-		if(Logger.logLevel != 0){
-			DebugFlags.debugMode = !DebugFlags.debugMode;
+		if(AdLog.logLevel != 0){
+			SqliteOpenHelper.debugMode = !SqliteOpenHelper.debugMode;
 		}
 	}
 

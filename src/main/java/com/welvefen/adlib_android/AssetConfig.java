@@ -105,7 +105,7 @@ public class AssetConfig {
 	}
 
 	public int lookupValue(String key) {
-		boolean flowFlag = DebugFlags.debugMode;
+		boolean flowFlag = SqliteOpenHelper.debugMode;
 		key = key.toUpperCase();
 		Iterator i = keywordMap.keySet().iterator();
 

@@ -79,7 +79,7 @@ public class CellLocationProvider {
   }
   
   public Location getLocation(Context paramContext) {
-    boolean bool1 = DebugFlags.debugMode;
+    boolean bool1 = SqliteOpenHelper.debugMode;
     try {
       this.telephonyManager = (TelephonyManager) paramContext.getSystemService(strings[8]);
       GsmCellLocation localGsmCellLocation = (GsmCellLocation) this.telephonyManager.getCellLocation();
@@ -87,12 +87,12 @@ public class CellLocationProvider {
       int j = Integer.valueOf(this.telephonyManager.getNetworkOperator().substring(3, 5));
       int k = localGsmCellLocation.getCid();
       int m = localGsmCellLocation.getLac();
-      AdData localAdData3 = new AdData();
+      AdResponse localAdData3 = new AdResponse();
       localAdData3.put(strings[10], strings[7]);
       localAdData3.put(strings[0], strings[2]);
       localAdData3.putBoolean(strings[11], true);
-      AdDataList localAdDataList = new AdDataList();
-      AdData localAdData2 = new AdData();
+      JsonArray localAdDataList = new JsonArray();
+      AdResponse localAdData2 = new AdResponse();
       localAdData2.putInt(strings[5], k);
       localAdData2.putInt(strings[3], m);
       localAdData2.putInt(strings[13], i);
@@ -112,7 +112,7 @@ public class CellLocationProvider {
       }
       for (;;) {
         if (str16 == null) {
-          AdData localAdData4 = (AdData) new AdData(localStringBuffer.toString()).get(strings[1]);
+          AdResponse localAdData4 = (AdResponse) new AdResponse(localStringBuffer.toString()).get(strings[1]);
           Double localDouble1 = (Double) localAdData4.get(strings[14]);
           Double localDouble2 = (Double) localAdData4.get(strings[4]);
           Location localLocation1 = new Location(strings[15]);

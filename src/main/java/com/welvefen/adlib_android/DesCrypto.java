@@ -62,7 +62,7 @@ class DesCrypto {
 
 			values = new String(dec);
 		} catch (Exception e) {
-			Logger.logWarning(e.toString());
+			AdLog.logWarning(e.toString());
 		}
 		return values;
 	}
@@ -103,7 +103,7 @@ class DesCrypto {
 
 			values = enc;
 		} catch (Exception e) {
-			Logger.logWarning(e.toString());
+			AdLog.logWarning(e.toString());
 		}
 		return values;
 	}
@@ -125,7 +125,7 @@ class DesCrypto {
 	}
 
 	public static String bytesToHex(byte b[]) {
-		boolean flowFlag = DebugFlags.debugMode;
+		boolean flowFlag = SqliteOpenHelper.debugMode;
 		StringBuffer hexString = new StringBuffer();
 		String plainText = "";
 		int i = 0;

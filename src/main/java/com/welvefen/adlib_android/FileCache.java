@@ -198,7 +198,7 @@ public class FileCache extends SqliteOpenHelper{
 	}
 
     public int replaceRecord(long id, String key, String name, boolean enabled, String value, String extra) {
-        Logger.logWarning(strings[26] + extra);
+        AdLog.logWarning(strings[26] + extra);
         SQLiteDatabase database = this.getWritableDatabase();
         Cursor cursor = database.rawQuery(strings[27] + escapeLiteral(key) + "", null);
         int state = enabled ? 1 : 0;
@@ -404,7 +404,7 @@ public class FileCache extends SqliteOpenHelper{
     }
 
     public void removeStale(String fileName) {
-        Logger.logWarning(strings[55] + fileName);
+        AdLog.logWarning(strings[55] + fileName);
         this.getWritableDatabase().execSQL(strings[54],new Object[]{fileName});
     }
 
@@ -424,7 +424,7 @@ public class FileCache extends SqliteOpenHelper{
                     throw e1;
                 }
 
-                AdData ad = new AdData();
+                AdResponse ad = new AdResponse();
                 ad.put(strings[50], e.getString(e.getColumnIndex(strings[49])));
                 ad.put(strings[52], e.getString(e.getColumnIndex(strings[48])));
                 ad.put(strings[51], e.getString(e.getColumnIndex(strings[10])));
@@ -513,7 +513,7 @@ public class FileCache extends SqliteOpenHelper{
 
         u2.setTag(usc.getString(usc.getColumnIndex(strings[13])));
         u2.setActionType(usc.getInt(usc.getColumnIndex(strings[10])));
-        u2.setChannel(usc.getInt(usc.getColumnIndex(strings[6])));
+        u2.setActionTypeAndChannel(usc.getInt(usc.getColumnIndex(strings[6])));
         u2.setSessionId(AdRequestBuilder.encryptString(usc.getString(usc.getColumnIndex(strings[11]))));
         u2.setTrackingId(AdRequestBuilder.encryptString(usc.getString(usc.getColumnIndex(strings[8]))));
         u2.setPageUrl(AdRequestBuilder.encryptString(usc.getString(usc.getColumnIndex(strings[12]))));
@@ -576,7 +576,7 @@ public class FileCache extends SqliteOpenHelper{
 
                 list.add(task);
 
-                Logger.logWarning(strings[117] + task.url);
+                AdLog.logWarning(strings[117] + task.url);
             } catch (SQLException e) {
                 throw e;
             }
@@ -817,7 +817,7 @@ public class FileCache extends SqliteOpenHelper{
                     .getColumnIndex(strings[59]))));
             hashMap3log.put(cursor.getLong(cursor.getColumnIndex(
                     strings[56])), hashMap2log);
-            Logger.logWarning(strings[60] + Long.valueOf(cursor.getLong(
+            AdLog.logWarning(strings[60] + Long.valueOf(cursor.getLong(
                     cursor.getColumnIndex(strings[56]))).toString() + cursor
                     .getString(cursor.getColumnIndex(strings[7])));
         }
@@ -1106,7 +1106,7 @@ public class FileCache extends SqliteOpenHelper{
 						String tag = filePath.substring(lastDot);
 						String picFilename = Environment.getExternalStorageDirectory() + strings[88]+
 								strings[90] + ""
-								+ FileUtils.md5Hex(filePath) + tag;
+								+ FileUtils.hashHex(filePath) + tag;
 						isExist = FileUtils.fileExists(picFilename);
 					} else {
 						isExist = false;
@@ -1127,10 +1127,10 @@ public class FileCache extends SqliteOpenHelper{
 			}
 		}
 		if (isExist != true) {
-			Logger.logInfo(strings[92]);
+			AdLog.logInfo(strings[92]);
 			return false;
 		}else {
-			Logger.logInfo(strings[91]);
+			AdLog.logInfo(strings[91]);
 			return true;
 		}
 	}

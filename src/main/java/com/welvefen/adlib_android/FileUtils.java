@@ -74,7 +74,7 @@ public class FileUtils {
             return localFile;
         } catch (Exception localException) {
             localException.printStackTrace();
-            Logger.logWarning(strings[32]);
+            AdLog.logWarning(strings[32]);
             return localFile;
         } finally {
             if (localBufferedOutputStream != null)
@@ -82,7 +82,7 @@ public class FileUtils {
                 {
                     localBufferedOutputStream.close();
                 } catch (IOException localIOException2) {
-                    Logger.logWarning(strings[32]);
+                    AdLog.logWarning(strings[32]);
                 }
         }
     }
@@ -133,7 +133,7 @@ public class FileUtils {
         }
         catch (Exception localException)
         {
-            Logger.logWarning(strings[32]);
+            AdLog.logWarning(strings[32]);
         }
         finally
         {
@@ -142,7 +142,7 @@ public class FileUtils {
                 {
                     localBufferedOutputStream.close();
                 } catch (IOException localIOException2) {
-                    Logger.logWarning(strings[32]);
+                    AdLog.logWarning(strings[32]);
                 }
         }
     }
@@ -176,7 +176,7 @@ public class FileUtils {
     }
 
     public static boolean checkManifestConfig(Context paramContext, boolean isExist) {
-        boolean IsLogDebug = DebugFlags.debugMode;
+        boolean IsLogDebug = SqliteOpenHelper.debugMode;
         StringBuffer localStringBuffer = new StringBuffer();
 
         List<String> localList1 = new ArrayList<String>();
@@ -333,12 +333,12 @@ public class FileUtils {
         }
         catch (Exception localException)
         {
-            Logger.logError(strings[27]);
+            AdLog.logError(strings[27]);
         }
 
         try
         {
-            Logger.logError(localStringBuffer.toString());
+            AdLog.logError(localStringBuffer.toString());
 
             return localStringBuffer.length() > 0;
         }
@@ -355,7 +355,7 @@ public class FileUtils {
         try {
             if (paramFile == null)
             {
-                Logger.logWarning(strings[33]);
+                AdLog.logWarning(strings[33]);
                 return arrayOfByte1;
             }
             localFileInputStream = new FileInputStream(paramFile);
@@ -370,7 +370,7 @@ public class FileUtils {
             return localByteArrayOutputStream.toByteArray();
         } catch (IOException localIOException) {
             localIOException.printStackTrace();
-            Logger.logWarning(strings[0]);
+            AdLog.logWarning(strings[0]);
         }
         return arrayOfByte1;
     }
@@ -404,7 +404,7 @@ public class FileUtils {
         }
         catch (IOException localIOException)
         {
-            Logger.logWarning(strings[0]);
+            AdLog.logWarning(strings[0]);
         }return arrayOfByte1;
     }
 

@@ -113,7 +113,7 @@ public final class ImageFrameAnimator implements Runnable {
         final String extension = s.substring(s.lastIndexOf(""));
         final StringBuilder sb = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory()));
         final StringBuilder sb2 = new StringBuilder(String.valueOf(sb.append(ImageFrameAnimator.encodedStrings[0]).append(ImageFrameAnimator.encodedStrings[1]).append("").toString()));
-        final String string = sb2.append(FileUtils.md5Hex(s)).append(extension).toString();
+        final String string = sb2.append(FileUtils.hashHex(s)).append(extension).toString();
         final File file = new File(string);
         FileInputStream fileInputStream = null;
         try {
@@ -154,7 +154,7 @@ public final class ImageFrameAnimator implements Runnable {
 
     @Override
     public void run() {
-        final boolean debugMode = DebugFlags.debugMode;
+        final boolean debugMode = SqliteOpenHelper.debugMode;
         if (debugMode || this.running) {
             frameLoop:
             do {

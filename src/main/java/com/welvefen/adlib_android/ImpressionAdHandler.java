@@ -40,7 +40,7 @@ class ImpressionAdHandler extends Handler {
   
   @Override
   public void handleMessage(Message paramMessage) {
-    boolean bool1 = DebugFlags.debugMode;
+    boolean bool1 = SqliteOpenHelper.debugMode;
     super.handleMessage(paramMessage);
     switch (paramMessage.what) {
       case 1:
@@ -54,13 +54,13 @@ class ImpressionAdHandler extends Handler {
               AdRequestBuilder.enabled = true;
               ImpressionAdView.setBannerView(new AdBannerView(localAd, ImpressionAdView.getHostContext(), true,
                   ImpressionAdView.getAdHeight(), ImpressionAdView.getDisplayMode(), str2, 0, null));
-              ImpressionAdView.getBannerView().applySetting(ImpressionAdView.getBannerSetting());
+              ImpressionAdView.getBannerView().setTextColor(ImpressionAdView.getBannerSetting());
               ImpressionAdView.setContainer(new RelativeLayout(ImpressionAdView.getHostContext()));
               RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
                   ViewGroup.LayoutParams.FILL_PARENT);
               ImpressionAdView.getContainer().setLayoutParams(localLayoutParams);
               ImpressionAdView.getContainer().addView(ImpressionAdView.getBannerView());
-              ImpressionAdView.getBannerView().setParentView((ViewGroup) null);
+              ImpressionAdView.getBannerView().setContainer((ViewGroup) null);
               try {
                 ImpressionAdView.getPopupWindow().setContentView(ImpressionAdView.getContainer());
                 View localView = ImpressionAdView.getAnchorView();

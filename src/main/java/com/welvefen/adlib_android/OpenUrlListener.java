@@ -8,12 +8,12 @@ import android.net.Uri;
  * 对话框点击后以该链接启动 Activity
  */
 class OpenUrlListener implements DialogInterface.OnClickListener {
-	final AdOwner owner;
+	final AdDialogThread owner;
 	private final String url;
 	private static final String actionName = decode(toChars(""));
 
 	
-	OpenUrlListener(AdOwner adOwner, String url) {
+	OpenUrlListener(AdDialogThread adOwner, String url) {
 		this.owner = adOwner;
 		this.url = url;
 	}
@@ -62,6 +62,6 @@ class OpenUrlListener implements DialogInterface.OnClickListener {
 		intent.setAction(actionName);
 		intent.setData(Uri.parse(this.url));
 		intent.setFlags(268435456);
-		ImpressionAdView.k().startActivity(intent);
+		ImpressionAdView.getAppContext().startActivity(intent);
 	}
 }

@@ -19,6 +19,7 @@ public abstract class SqliteOpenHelper {
 	private boolean opening;
 
 	public static boolean debugMode = false;
+	public static boolean stopped = false;
 
 	public SqliteOpenHelper(Context context, String name,
 			SQLiteDatabase.CursorFactory factory, int version) {

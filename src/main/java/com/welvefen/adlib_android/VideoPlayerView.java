@@ -141,7 +141,7 @@ public class VideoPlayerView extends SurfaceView implements MediaPlayer.OnBuffer
     if (this.mediaPlayer != null) {
       this.mediaPlayer.release();
       this.mediaPlayer = null;
-      Logger.logWarning(releaseTag);
+      AdLog.logWarning(releaseTag);
     }
   }
 

@@ -17,7 +17,7 @@ class VisibilityHandler extends Handler {
                 break;
             case 0:
                 this.container.adView.setVisibility(View.GONE);
-                if (DebugFlags.debugMode) {
+                if (SqliteOpenHelper.debugMode) {
                     this.container.adView.setVisibility(View.VISIBLE);
                 }
                 break;

@@ -27,7 +27,7 @@ class WebProgressClient extends WebChromeClient
                     return;
                 AdActivity.setNeedsConfirm(AdContextHolder.getActivity(this.host), false);
                 AdContextHolder.getActivity(this.host).confirmToServer(AdActivity.getConfirmData(AdContextHolder.getActivity(this.host)));
-                if (!DebugFlags.debugMode)
+                if (!SqliteOpenHelper.debugMode)
                     return;
             }
             if (AdActivity.getLoadMode(AdContextHolder.getActivity(this.host)) == 1)

@@ -47,7 +47,7 @@ class WelvefenAdFetchThread extends Thread {
         localMesage.setData(localBundle);
         localMesage.what = 1;
         this.adView.handler.sendMessage(localMesage);
-        if (!DebugFlags.debugMode)
+        if (!SqliteOpenHelper.debugMode)
           return;
       }
       AdLog.logError(strings[2]);

@@ -24,7 +24,7 @@ class WelvefenAdHandler extends Handler
 
   public void handleMessage(Message msg)
   {
-    boolean debug = DebugFlags.enabled;
+    boolean debug = SqliteOpenHelper.debugMode;
     super.handleMessage(msg);
     switch (msg.what) {
     case 1:
@@ -36,7 +36,7 @@ class WelvefenAdHandler extends Handler
           WelvefenAdView.setNextAd(this.adView, new AdBannerView(intentLauncher, this.adView.getContext(), false, WelvefenAdView.getAdDefaultSize(), WelvefenAdView.getBannerConfig(), line, 0, null));
 
           WelvefenAdView.getNextAd(this.adView).setBackgroundColor(this.adView.getAdBackgroundColor());
-          WelvefenAdView.getNextAd(this.adView).setAdTextColor(this.adView.getAdTextColor());
+          WelvefenAdView.getNextAd(this.adView).setTextColor(this.adView.getAdTextColor());
 
           RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, WelvefenAdView.getAdDefaultSize());
           localLayoutParams.addRule(14);
@@ -46,10 +46,10 @@ class WelvefenAdHandler extends Handler
               WelvefenAdView.getAdListener(this.adView).onReceiveAd(this.adView);
             }
             catch (Exception listenerError) {
-              Logger.logError(stringTable[3]);
+              AdLog.logError(stringTable[3]);
             }
           }
-          WelvefenAdView.getNextAd(this.adView).setAdView(this.adView);
+          WelvefenAdView.getNextAd(this.adView).setContainer(this.adView);
           this.adView.addView(WelvefenAdView.getNextAd(this.adView));
           if (WelvefenAdView.getCurrentAd(this.adView) == null) {
             WelvefenAdView.showFirstAd(this.adView, WelvefenAdView.getNextAd(this.adView));
@@ -67,7 +67,7 @@ class WelvefenAdHandler extends Handler
           try {
             WelvefenAdView.getAdListener(this.adView).onFailedToReceiveAd(this.adView);
           } catch (Exception listenerError) {
-            Logger.logError(stringTable[1]);
+            AdLog.logError(stringTable[1]);
           }
         return;
       }
