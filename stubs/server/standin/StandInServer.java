@@ -18,6 +18,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -68,10 +70,18 @@ public class StandInServer {
 		char[] password = "changeit".toCharArray();
 		KeyStore ks = KeyStore.getInstance("PKCS12");
 		ks.load(new FileInputStream("stubs/standin.p12"), password);
-		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
 		kmf.init(ks, password);
-		SSLContext ctx = SSLContext.getInstance("TLS");
+		SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
 		ctx.init(kmf.getKeyManagers(), null, null);
+		// The JDK's TLS sets itself up on its first engine, and can't with Conscrypt, which
+		// Robolectric puts first among the security providers: make that engine now, without it.
+		Provider conscrypt = Security.getProvider("Conscrypt");
+		Security.removeProvider("Conscrypt");
+		ctx.createSSLEngine();
+		if (conscrypt != null) {
+			Security.insertProviderAt(conscrypt, 1);
+		}
 		return ctx;
 	}
 
