@@ -10,6 +10,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
 import standin.StandInServer;
 
 /**
@@ -21,6 +24,9 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		StandInServer.start();
+		GreenMail mail = new GreenMail(new ServerSetup(25, "127.0.0.1", "smtp"));
+		mail.setUser("feedback@mail.example", "YOUR_MAIL_PASSWORD");
+		mail.start();
 		TVMasterActivity activity = Robolectric.setupActivity(TVMasterActivity.class);
 		ShadowLooper.idleMainLooper();
 		System.out.println("== " + activity.getTitle());
