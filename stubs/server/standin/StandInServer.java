@@ -24,6 +24,7 @@ import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -50,6 +51,8 @@ public class StandInServer {
 		try {
 			HttpServer http = HttpServer.create(new InetSocketAddress(80), 0);
 			http.createContext("/", StandInServer::answer);
+			// a download and the request for its length come at once
+			http.setExecutor(Executors.newCachedThreadPool());
 			http.start();
 			HttpsServer https = HttpsServer.create(new InetSocketAddress(443), 0);
 			https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
@@ -81,6 +84,7 @@ public class StandInServer {
 		byte[] body = null;
 		String type = "text/html; charset=GBK";
 		Matcher m;
+		String[] offer;
 		if (host.equals("schedule-host.example") && (m = SCHEDULE.matcher(path)).matches()) {
 			body = schedule(m.group(1), m.group(2));
 			type = "application/json; charset=utf-8";
@@ -91,6 +95,12 @@ public class StandInServer {
 		} else if (host.equals("streams-repo.example") && path.equals("/svn/channels.txt")) {
 			body = channelStreams();
 			type = "text/plain; charset=utf-8";
+		} else if (host.equals("offer-server.example") && path.equals("/offers")) {
+			body = offers();
+			type = "application/json; charset=utf-8";
+		} else if (host.equals("offer-server.example") && (offer = offerOf("http://" + host + path)) != null) {
+			offerFile(ex, offer);
+			return;
 		}
 		if (body == null) {
 			ex.sendResponseHeaders(404, -1);
@@ -201,5 +211,68 @@ public class StandInServer {
 			txt.append(line).append('\n');
 		}
 		return txt.toString().getBytes(StandardCharsets.UTF_8);
+	}
+
+	/**
+	 * The offer server's list: every offer of offers.tsv, in its order (the wall asks for them all,
+	 * page -1, and shows them a page at a time itself); an offer's id is its place in the file.
+	 */
+	private static byte[] offers() throws IOException {
+		StringBuilder apps = new StringBuilder();
+		List<String[]> rows = rows("offers.tsv");
+		for (int i = 0; i < rows.size(); i++) {
+			String[] r = rows.get(i);
+			apps.append(i == 0 ? "" : ",").append("{\"id\":\"").append(i + 1).append("\",\"name\":\"").append(r[0])
+					.append("\",\"pkName\":\"").append(r[1]).append("\",\"url\":\"").append(r[2])
+					.append("\",\"score\":").append(r[3]).append(",\"action\":").append(r[4])
+					.append(",\"des\":\"").append(r[6]).append("\",\"detail\":\"").append(r[7]).append("\"}");
+		}
+		return ("{\"status\":200,\"apps\":[" + apps + "]}").getBytes(StandardCharsets.UTF_8);
+	}
+
+	/**
+	 * The offer whose file is at url, or null.
+	 */
+	private static String[] offerOf(String url) throws IOException {
+		for (String[] r : rows("offers.tsv")) {
+			if (r[2].equals(url)) {
+				return r;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * An offer's file, as long as offers.tsv says: its package name's bytes over and over, from
+	 * the byte that "Range: bytes=n-" asks for (206). It goes out 8 KB every 10 ms, as over a slow
+	 * line, so that a download takes a moment and can be paused.
+	 */
+	private static void offerFile(HttpExchange ex, String[] offer) throws IOException {
+		byte[] name = offer[1].getBytes(StandardCharsets.UTF_8);
+		int size = Integer.parseInt(offer[5]);
+		String range = ex.getRequestHeaders().getFirst("Range");
+		int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+		ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+		if (range != null) {
+			ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (size - 1) + "/" + size);
+		}
+		ex.sendResponseHeaders(range == null ? 200 : 206, size - from);
+		OutputStream out = ex.getResponseBody();
+		byte[] piece = new byte[8192];
+		try {
+			for (int at = from; at < size; at += piece.length) {
+				int n = Math.min(piece.length, size - at);
+				for (int i = 0; i < n; i++) {
+					piece[i] = name[(at + i) % name.length];
+				}
+				out.write(piece, 0, n);
+				out.flush();
+				Thread.sleep(10);
+			}
+		} catch (InterruptedException e) {
+			throw new IOException(e);
+		}
+		out.close();
+		ex.close();
 	}
 }
