@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,10 +58,32 @@ public class TVMasterActivityTest {
 		assertNotNull(shadowOf(activity).getNextStartedActivity());
 	}
 
-	/** Confirming and Quit call System.exit(0), which would end the test JVM: left untested. */
+	/** Runs action and tells whether it ended the app; the end of the test JVM is refused. */
+	private static boolean exits(Runnable action) {
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			action.run();
+			return false;
+		} catch (SecurityException e) {
+			return true;
+		} finally {
+			System.setSecurityManager(before);
+		}
+	}
+
 	@Test
-	public void backAsksToConfirmExit() {
-		TVMasterActivity activity = Robolectric.setupActivity(TVMasterActivity.class);
+	public void backAsksToConfirmExitAndQuitExits() {
+		final TVMasterActivity activity = Robolectric.setupActivity(TVMasterActivity.class);
 
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 
@@ -71,6 +94,20 @@ public class TVMasterActivityTest {
 		ShadowLooper.idleMainLooper();
 		assertFalse(dialog.isShowing());
 		assertFalse(activity.isFinishing());
+
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		final AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(exits(new Runnable() {
+			public void run() {
+				confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+				ShadowLooper.idleMainLooper();
+			}
+		}));
+		assertTrue(exits(new Runnable() {
+			public void run() {
+				shadowOf(activity).clickMenuItem(R.id.quit);
+			}
+		}));
 	}
 
 	@Test
