@@ -4,21 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.jaldaro.AppTests.chooseFromContextMenu;
+import static org.jaldaro.AppTests.contextMenuItem;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.jaldaro.domain.Category;
 import org.jaldaro.domain.Channel;
-import org.jaldaro.domain.ChannelContentProviderFactory;
 import org.jaldaro.domain.ChannelRepository;
 import org.jaldaro.domain.channel.ChannelProvider;
 import org.junit.Before;
@@ -39,8 +38,7 @@ public class ChannelListActivityTest {
 
 	@Before
 	public void freshProviders() {
-		ReflectionHelpers.setStaticField(ChannelProvider.class, "mInstance", null);
-		ReflectionHelpers.setStaticField(ChannelContentProviderFactory.class, "INSTANCE", null);
+		AppTests.freshSingletons();
 	}
 
 	@Test
@@ -74,14 +72,14 @@ public class ChannelListActivityTest {
 	public void contextMenuPlaysOnlyPlayableAddsFavouriteOnceAndShares() {
 		openCctv();
 
-		assertFalse(menuItem(3, R.id.menu_play_channel).isEnabled());
-		assertTrue(menuItem(0, R.id.menu_play_channel).isEnabled());
-		choose(0, R.id.menu_add_Favorite);
+		assertFalse(contextMenuItem(mList, 3, R.id.menu_play_channel).isEnabled());
+		assertTrue(contextMenuItem(mList, 0, R.id.menu_play_channel).isEnabled());
+		chooseFromContextMenu(mList, 0, R.id.menu_add_Favorite);
 		assertEquals("频道已收藏", ShadowToast.getTextOfLatestToast());
-		choose(0, R.id.menu_add_Favorite);
+		chooseFromContextMenu(mList, 0, R.id.menu_add_Favorite);
 		assertEquals("该频道已在收藏中", ShadowToast.getTextOfLatestToast());
 
-		choose(0, R.id.menu_share);
+		chooseFromContextMenu(mList, 0, R.id.menu_share);
 		Intent sms = shadowOf(mActivity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, sms.getAction());
 		assertEquals("vnd.android-dir/mms-sms", sms.getType());
@@ -132,30 +130,8 @@ public class ChannelListActivityTest {
 		return ((TextView) row(position).findViewById(viewId)).getText().toString();
 	}
 
-	/** Long-presses a row: the context menu shows as a dialog; returns the item's index in it. */
-	private int longPress(int position, int itemId) {
-		mList.showContextMenuForChild(row(position));
-		ListAdapter items = ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter();
-		int i = 0;
-		while (((MenuItem) items.getItem(i)).getItemId() != itemId) {
-			i++;
-		}
-		return i;
-	}
-
-	private MenuItem menuItem(int position, int itemId) {
-		int i = longPress(position, itemId);
-		return (MenuItem) ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(i);
-	}
-
-	private void choose(int position, int itemId) {
-		int i = longPress(position, itemId);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
-		ShadowLooper.idleMainLooper();
-	}
-
 	private void linkNumber(int position, String number) {
-		choose(position, R.id.menu_connect);
+		chooseFromContextMenu(mList, position, R.id.menu_connect);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(dialog).getView()).setText(number);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

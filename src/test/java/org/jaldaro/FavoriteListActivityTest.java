@@ -2,21 +2,20 @@ package org.jaldaro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.jaldaro.AppTests.chooseFromContextMenu;
+import static org.jaldaro.AppTests.contextMenuItem;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import org.jaldaro.domain.ChannelContentProviderFactory;
 import org.jaldaro.domain.FavoriteChannel;
 import org.jaldaro.domain.FavoriteProgram;
 import org.jaldaro.domain.FavoriteRepository;
@@ -28,10 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteListActivityTest {
@@ -42,8 +39,7 @@ public class FavoriteListActivityTest {
 
 	@Before
 	public void freshProviders() {
-		ReflectionHelpers.setStaticField(ChannelProvider.class, "mInstance", null);
-		ReflectionHelpers.setStaticField(ChannelContentProviderFactory.class, "INSTANCE", null);
+		AppTests.freshSingletons();
 	}
 
 	@Test
@@ -89,27 +85,27 @@ public class FavoriteListActivityTest {
 		mRep.addFavoriteProgram(new FavoriteProgram(-1, "新闻联播", "CCTV-1 综合", "24-06-10", "20:00", ReminderType.Once));
 		openFavourites();
 
-		assertFalse(menuItem(1, R.id.menu_play_channel).isEnabled());
-		choose(0, R.id.menu_play_channel);
+		assertFalse(contextMenuItem(mList, 1, R.id.menu_play_channel).isEnabled());
+		chooseFromContextMenu(mList, 0, R.id.menu_play_channel);
 		Intent play = shadowOf(mActivity).getNextStartedActivity();
 		assertEquals(VideoViewPlayer.class.getName(), play.getComponent().getClassName());
 		assertEquals("CCTV-1 综合", play.getStringExtra("PlayChannelName"));
-		choose(1, R.id.viewChannelProgram);
+		chooseFromContextMenu(mList, 1, R.id.viewChannelProgram);
 		assertEquals("CCTV-6 电影", shadowOf(mActivity).getNextStartedActivity().getStringExtra("ChannelName"));
-		choose(0, R.id.removeFavorite);
+		chooseFromContextMenu(mList, 0, R.id.removeFavorite);
 		assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
 		waitForList();
 		assertEquals(1, mList.getCount());
 		assertEquals("CCTV-6 电影", text(0, R.id.channelName));
 
 		showProgramTab();
-		choose(0, R.id.shareFavorite);
+		chooseFromContextMenu(mList, 0, R.id.shareFavorite);
 		Intent sms = shadowOf(mActivity).getNextStartedActivity();
 		assertEquals("vnd.android-dir/mms-sms", sms.getType());
 		assertEquals("CCTV-1 综合 将在 2024年6月10日 (周一) 20:00 播放《新闻联播》, 非常精彩，快来看吧！ ", sms.getStringExtra("sms_body"));
-		choose(0, R.id.viewChannelProgram);
+		chooseFromContextMenu(mList, 0, R.id.viewChannelProgram);
 		assertEquals("CCTV-1 综合", shadowOf(mActivity).getNextStartedActivity().getStringExtra("ChannelName"));
-		choose(0, R.id.removeFavorite);
+		chooseFromContextMenu(mList, 0, R.id.removeFavorite);
 		waitForList();
 		assertEquals(0, mList.getCount());
 	}
@@ -146,27 +142,5 @@ public class FavoriteListActivityTest {
 
 	private String text(int position, int viewId) {
 		return ((TextView) mList.getChildAt(position).findViewById(viewId)).getText().toString();
-	}
-
-	/** Long-presses a row: the context menu shows as a dialog; returns the item's index in it. */
-	private int longPress(int position, int itemId) {
-		mList.showContextMenuForChild(mList.getChildAt(position));
-		ListAdapter items = ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter();
-		int i = 0;
-		while (((MenuItem) items.getItem(i)).getItemId() != itemId) {
-			i++;
-		}
-		return i;
-	}
-
-	private MenuItem menuItem(int position, int itemId) {
-		int i = longPress(position, itemId);
-		return (MenuItem) ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(i);
-	}
-
-	private void choose(int position, int itemId) {
-		int i = longPress(position, itemId);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
-		ShadowLooper.idleMainLooper();
 	}
 }

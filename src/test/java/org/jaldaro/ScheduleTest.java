@@ -23,8 +23,6 @@ import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import org.jaldaro.domain.Channel;
-import org.jaldaro.domain.ChannelContentProviderFactory;
-import org.jaldaro.domain.Configuration;
 import org.jaldaro.domain.FavoriteRepository;
 import org.jaldaro.domain.Program;
 import org.jaldaro.domain.ProgramRepository;
@@ -42,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -65,10 +62,7 @@ public class ScheduleTest {
 	 */
 	@Before
 	public void setUp() {
-		ReflectionHelpers.setStaticField(ChannelProvider.class, "mInstance", null);
-		ReflectionHelpers.setStaticField(SchedulerFactory.class, "INSTANCE", null);
-		ReflectionHelpers.setStaticField(ChannelContentProviderFactory.class, "INSTANCE", null);
-		ReflectionHelpers.setStaticField(Configuration.class, "mInstance", null);
+		AppTests.freshSingletons();
 		mZone = TimeZone.getDefault();
 		long sinceMidnight = System.currentTimeMillis() % (24 * 3600000L);
 		long offset = 12 * 3600000L + 30 * 60000L - sinceMidnight;

@@ -11,7 +11,6 @@ import java.util.Calendar;
 import java.util.concurrent.Executor;
 
 import org.jaldaro.domain.Channel;
-import org.jaldaro.domain.ChannelContentProviderFactory;
 import org.jaldaro.domain.Configuration;
 import org.jaldaro.domain.Program;
 import org.jaldaro.domain.ProgramRepository;
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -44,9 +42,7 @@ public class StartupTest {
 
 	@Before
 	public void setUp() {
-		ReflectionHelpers.setStaticField(ChannelProvider.class, "mInstance", null);
-		ReflectionHelpers.setStaticField(ChannelContentProviderFactory.class, "INSTANCE", null);
-		ReflectionHelpers.setStaticField(Configuration.class, "mInstance", null);
+		AppTests.freshSingletons();
 		mCtx = RuntimeEnvironment.getApplication();
 		// The update task runs at once, on the thread that starts it.
 		ShadowPausedAsyncTask.overrideExecutor(new Executor() {

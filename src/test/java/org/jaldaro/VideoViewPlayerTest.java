@@ -20,9 +20,7 @@ import android.widget.TextView;
 
 import java.util.concurrent.TimeUnit;
 
-import org.jaldaro.domain.ChannelContentProviderFactory;
 import org.jaldaro.domain.ChannelPlay;
-import org.jaldaro.domain.channel.ChannelProvider;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +32,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoViewPlayerTest {
@@ -43,8 +40,7 @@ public class VideoViewPlayerTest {
 
 	@Before
 	public void freshProviders() {
-		ReflectionHelpers.setStaticField(ChannelProvider.class, "mInstance", null);
-		ReflectionHelpers.setStaticField(ChannelContentProviderFactory.class, "INSTANCE", null);
+		AppTests.freshSingletons();
 	}
 
 	private static void setNetwork(NetworkInfo info) {

@@ -10,13 +10,13 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.jaldaro.AppTests;
 import org.jaldaro.domain.channel.ChannelProvider;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteRepositoryTest {
@@ -25,7 +25,7 @@ public class FavoriteRepositoryTest {
 
 	@Before
 	public void freshProvider() {
-		ReflectionHelpers.setStaticField(ChannelProvider.class, "mInstance", null);
+		AppTests.freshSingletons();
 	}
 
 	@Test
