@@ -12,6 +12,7 @@ import org.jaldaro.domain.SchedulerFactory;
 import org.jaldaro.domain.channel.ChannelProvider;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -24,6 +25,14 @@ public class AppTests {
 		ReflectionHelpers.setStaticField(ChannelContentProviderFactory.class, "INSTANCE", null);
 		ReflectionHelpers.setStaticField(SchedulerFactory.class, "INSTANCE", null);
 		ReflectionHelpers.setStaticField(Configuration.class, "mInstance", null);
+	}
+
+	/**
+	 * AsyncTasks, such as the home screen's stream-list update, run at once on the thread that
+	 * starts them: a screen opened after the start reads what the update wrote.
+	 */
+	public static void runTasksAtOnce() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
 	/** Long-presses a row: the context menu shows as a dialog; returns the item's index in it. */

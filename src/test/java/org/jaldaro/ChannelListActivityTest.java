@@ -39,6 +39,7 @@ public class ChannelListActivityTest {
 	@Before
 	public void freshProviders() {
 		AppTests.freshSingletons();
+		AppTests.runTasksAtOnce();
 	}
 
 	@Test

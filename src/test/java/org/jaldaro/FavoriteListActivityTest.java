@@ -40,6 +40,7 @@ public class FavoriteListActivityTest {
 	@Before
 	public void freshProviders() {
 		AppTests.freshSingletons();
+		AppTests.runTasksAtOnce();
 	}
 
 	@Test

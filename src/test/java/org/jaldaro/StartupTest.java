@@ -8,7 +8,6 @@ import android.content.Context;
 
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.concurrent.Executor;
 
 import org.jaldaro.domain.Channel;
 import org.jaldaro.domain.Configuration;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import standin.StandInServer;
 
@@ -44,12 +42,7 @@ public class StartupTest {
 	public void setUp() {
 		AppTests.freshSingletons();
 		mCtx = RuntimeEnvironment.getApplication();
-		// The update task runs at once, on the thread that starts it.
-		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-			public void execute(Runnable task) {
-				task.run();
-			}
-		});
+		AppTests.runTasksAtOnce();
 	}
 
 	@Test
