@@ -23,6 +23,7 @@ import java.security.Security;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,6 +41,7 @@ public class StandInServer {
 	private static final Pattern CHANNEL_PAGE = Pattern.compile("/epg/([^/]+)/(\\w{3})\\.html");
 	private static final Pattern PLAYING_PAGE = Pattern.compile("/playing/1/index(?:_(\\d))?\\.html");
 	private static boolean sStarted;
+	private static final Map<String, byte[]> sPackages = new HashMap<String, byte[]>();
 
 	/**
 	 * Starts the servers on ports 80 and 443 once per JVM; a second start finds the ports taken by
@@ -253,13 +255,13 @@ public class StandInServer {
 	}
 
 	/**
-	 * An offer's file, as long as offers.tsv says: its package name's bytes over and over, from
-	 * the byte that "Range: bytes=n-" asks for (206). It goes out 8 KB every 10 ms, as over a slow
-	 * line, so that a download takes a moment and can be paused.
+	 * An offer's file, as long as offers.tsv says: its package (offerPackage), from the byte that
+	 * "Range: bytes=n-" asks for (206). It goes out 8 KB every 10 ms, as over a slow line, so that
+	 * a download takes a moment and can be paused.
 	 */
 	private static void offerFile(HttpExchange ex, String[] offer) throws IOException {
-		byte[] name = offer[1].getBytes(StandardCharsets.UTF_8);
-		int size = Integer.parseInt(offer[5]);
+		byte[] apk = offerPackage(offer[1], Integer.parseInt(offer[5]));
+		int size = apk.length;
 		String range = ex.getRequestHeaders().getFirst("Range");
 		int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
 		ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
@@ -268,14 +270,9 @@ public class StandInServer {
 		}
 		ex.sendResponseHeaders(range == null ? 200 : 206, size - from);
 		OutputStream out = ex.getResponseBody();
-		byte[] piece = new byte[8192];
 		try {
-			for (int at = from; at < size; at += piece.length) {
-				int n = Math.min(piece.length, size - at);
-				for (int i = 0; i < n; i++) {
-					piece[i] = name[(at + i) % name.length];
-				}
-				out.write(piece, 0, n);
+			for (int at = from; at < size; at += 8192) {
+				out.write(apk, at, Math.min(8192, size - at));
 				out.flush();
 				Thread.sleep(10);
 			}
@@ -284,5 +281,41 @@ public class StandInServer {
 		}
 		out.close();
 		ex.close();
+	}
+
+	/**
+	 * An offer's package, made with aapt when first asked for: an APK of that package name with
+	 * one launcher activity, and an uncompressed filler asset that makes it size bytes long.
+	 */
+	private static synchronized byte[] offerPackage(String pkName, int size) throws IOException {
+		byte[] apk = sPackages.get(pkName);
+		if (apk == null) {
+			File dir = Files.createTempDirectory("offer").toFile();
+			Files.write(new File(dir, "AndroidManifest.xml").toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\""
+					+ pkName + "\"><application><activity android:name=\".Main\"><intent-filter>"
+					+ "<action android:name=\"android.intent.action.MAIN\"/><category android:name=\"android.intent.category.LAUNCHER\"/>"
+					+ "</intent-filter></activity></application></manifest>").getBytes(StandardCharsets.UTF_8));
+			new File(dir, "assets").mkdir();
+			// the filler adds its own length and nothing else: a second make hits the size
+			apk = aapt(dir, 1);
+			apk = aapt(dir, size - apk.length + 1);
+			sPackages.put(pkName, apk);
+		}
+		return apk;
+	}
+
+	private static byte[] aapt(File dir, int filler) throws IOException {
+		Files.write(new File(dir, "assets/filler.bin").toPath(), new byte[filler]);
+		File apk = new File(dir, "offer.apk");
+		Process p = new ProcessBuilder("aapt", "package", "-f", "-0", "bin", "-M", dir + "/AndroidManifest.xml", "-A", dir + "/assets",
+				"-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath()).inheritIO().start();
+		try {
+			if (p.waitFor() != 0) {
+				throw new IOException("aapt failed");
+			}
+		} catch (InterruptedException e) {
+			throw new IOException(e);
+		}
+		return Files.readAllBytes(apk.toPath());
 	}
 }

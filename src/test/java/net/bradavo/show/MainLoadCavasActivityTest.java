@@ -8,13 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import net.bradavo.show.obj.Apps;
@@ -130,7 +131,6 @@ public class MainLoadCavasActivityTest {
 		waitFor(() -> wall.listView.getCount() > 1);
 		Apps app = wall.appList.get(0); // pays 40 on its second run
 		MainLoadCavasItemView row = row(wall, 0);
-		archive(app.pkName);
 		row.actionBtn.performClick();
 		waitFor(() -> app.status == 3);
 		shadowOf(wall).getNextStartedActivity();
@@ -161,7 +161,9 @@ public class MainLoadCavasActivityTest {
 		pm.addPackage("com.example.jizhang");
 		File apk = new File(archive("com.example.ditu"));
 		apk.getParentFile().mkdirs();
-		apk.createNewFile();
+		try (InputStream in = new URL("http://offer-server.example/apps/ditu.apk").openStream()) {
+			Files.copy(in, apk.toPath());
+		}
 		MainLoadCavasActivity wall = openWall();
 
 		assertEquals(4, wall.appList.get(0).status);
@@ -212,18 +214,11 @@ public class MainLoadCavasActivityTest {
 	}
 
 	/**
-	 * The path the wall downloads the package to; the package manager reads the archive there as
-	 * this package's.
+	 * The path the wall downloads the package to.
 	 */
-	private String archive(String pkName) {
-		String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/"
+	private static String archive(String pkName) {
+		return Environment.getExternalStorageDirectory().getAbsolutePath() + "/"
 				+ MainLoadCavasActivity.CACHE_PATH + "/org.jaldaro/" + pkName + ".apk";
-		PackageInfo info = new PackageInfo();
-		info.packageName = pkName;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = pkName;
-		pm.setPackageArchiveInfo(path, info);
-		return path;
 	}
 
 	private static void waitFor(BooleanSupplier done) throws InterruptedException {
