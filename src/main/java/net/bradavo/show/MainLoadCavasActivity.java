@@ -339,6 +339,11 @@ public class MainLoadCavasActivity extends Activity {
 						.equals(android.os.Environment.MEDIA_MOUNTED);
 				if (sdCardExist) {
 					sdDir = Environment.getExternalStorageDirectory();
+				} else {
+					Toast.makeText(activity, "您没有安装SD卡, 无法安装",
+							Toast.LENGTH_SHORT).show();
+					actionBtnEnable = true;
+					return;
 				}
 
 				String path = sdDir.getAbsolutePath() + "/" + CACHE_PATH
@@ -639,49 +644,47 @@ public class MainLoadCavasActivity extends Activity {
 				int itemViewTag = msg.arg2;
 				MainLoadCavasItemView itemView = (MainLoadCavasItemView) listView
 						.findViewWithTag(itemViewTag);
-				if (itemView != null) {
-					ProgressBarView progress = itemView.progress;
-					app.curProgress += length;
-					if (progress != null) {
-						progress.setProgress(progress.curProgress + length);
+				ProgressBarView progress = itemView != null ? itemView.progress : null;
+				app.curProgress += length;
+				if (progress != null) {
+					progress.setProgress(progress.curProgress + length);
+				}
+				// 判断是否下载完毕
+				if (app.curProgress >= app.maxLength) {
+					Downloader downloader = downloaders.get(url);
+					if (downloader != null) {
+						downloader.delete(url);
+						downloader.reset();
 					}
-					// 判断是否下载完毕
-					if (app.curProgress >= app.maxLength) {
-						Downloader downloader = downloaders.get(url);
-						if (downloader != null) {
-							downloader.delete(url);
-							downloader.reset();
-						}
-						downloaders.remove(url);
-						downloaderQueue.poll();
-						Downloader down = downloaderQueue.peek();
-						if (down != null) {
-							down.download();
-						}
-						app.status = 3;
-						if (itemView != null) {
-							itemView.progress.setVisibility(View.GONE);
-							itemView.progressText.setVisibility(View.GONE);
-							itemView.scoreDesArea.setVisibility(View.VISIBLE);
-							itemView.actionBtn.setBackgroundDrawable(installNormal);
-						}
+					downloaders.remove(url);
+					downloaderQueue.poll();
+					Downloader down = downloaderQueue.peek();
+					if (down != null) {
+						down.download();
+					}
+					app.status = 3;
+					if (itemView != null) {
+						itemView.progress.setVisibility(View.GONE);
+						itemView.progressText.setVisibility(View.GONE);
+						itemView.scoreDesArea.setVisibility(View.VISIBLE);
+						itemView.actionBtn.setBackgroundDrawable(installNormal);
+					}
 
-						downloadComplete(app, itemView);
+					downloadComplete(app, itemView);
+				}
+				TextView barText = itemView != null ? itemView.progressText : null;
+				app.curProgressD = 1d * Math.round(1d * app.curProgress
+						/ app.maxLength * 10000) / 100;
+				if (barText != null && progress != null) {
+					double a = 1d * Math.round(1d * progress.curProgress
+							/ progress.max * 10000) / 100;
+					if (a >= 100.0d) {
+						a = 100.0d;
 					}
-					TextView barText = itemView.progressText;
-					app.curProgressD = 1d * Math.round(1d * app.curProgress
-							/ app.maxLength * 10000) / 100;
-					if (barText != null && progress != null) {
-						double a = 1d * Math.round(1d * progress.curProgress
-								/ progress.max * 10000) / 100;
-						if (a >= 100.0d) {
-							a = 100.0d;
-						}
-						barText.setText(a + "% 已下载");
-					}
-					if (app.curProgressD >= 100) {
-						app.curProgressD = 100;
-					}
+					barText.setText(a + "% 已下载");
+				}
+				if (app.curProgressD >= 100) {
+					app.curProgressD = 100;
 				}
 			} else if (msg.what == -1) {
 				if (msg.arg2 == 1) {
@@ -729,6 +732,10 @@ public class MainLoadCavasActivity extends Activity {
 
 		if (sdCardExist) {
 			sdDir = Environment.getExternalStorageDirectory();
+		} else {
+			Toast.makeText(activity, "您没有安装SD卡, 无法安装",
+					Toast.LENGTH_SHORT).show();
+			return;
 		}
 
 		String path = sdDir.getAbsolutePath() + "/" + CACHE_PATH
@@ -745,7 +752,9 @@ public class MainLoadCavasActivity extends Activity {
 			Toast.makeText(activity, "安装包损坏, 请重新下载",
 					Toast.LENGTH_SHORT).show();
 			app.status = 0;
-			itemView.actionBtn.setBackgroundDrawable(downloadNormal);
+			if (itemView != null) {
+				itemView.actionBtn.setBackgroundDrawable(downloadNormal);
+			}
 			return;
 		}
 
@@ -790,7 +799,9 @@ public class MainLoadCavasActivity extends Activity {
 			if (updateFile != null) {
 				updateFile.delete();
 				app.status = 0;
-				itemView.actionBtn.setBackgroundDrawable(downloadNormal);
+				if (itemView != null) {
+					itemView.actionBtn.setBackgroundDrawable(downloadNormal);
+				}
 			}
 		}
 	}
@@ -854,7 +865,9 @@ public class MainLoadCavasActivity extends Activity {
 					if (app.curact == 3) {
 						app.status = 5;
 					}
-					itemView.actionBtn.setBackgroundDrawable(runNormal);
+					if (itemView != null) {
+						itemView.actionBtn.setBackgroundDrawable(runNormal);
+					}
 					if (app.action <= 3) {
 						adapter.remove(app);
 						needRefresh = true;
@@ -864,15 +877,20 @@ public class MainLoadCavasActivity extends Activity {
 				if (!Util.isAppInstalled(activity, pkName)) {
 					if (Util.isAppDownloaded(activity, app)) {
 						app.status = 3;
-						itemView.actionBtn.setBackgroundDrawable(installNormal);
+						if (itemView != null) {
+							itemView.actionBtn.setBackgroundDrawable(installNormal);
+						}
 					} else {
 						app.status = 0;
-						itemView.actionBtn
-								.setBackgroundDrawable(downloadNormal);
+						if (itemView != null) {
+							itemView.actionBtn
+									.setBackgroundDrawable(downloadNormal);
+						}
 					}
 				}
-				installingApps.remove(app);
-				installingAppViews.remove(itemView);
+				installingApps.remove(i);
+				installingAppViews.remove(i);
+				i--;
 			}
 		}
 		if (installingApps.size() > 0) {

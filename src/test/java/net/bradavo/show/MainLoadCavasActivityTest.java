@@ -1,6 +1,7 @@
 package net.bradavo.show;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -122,6 +124,52 @@ public class MainLoadCavasActivityTest {
 		Intent install = shadowOf(wall).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals(Uri.fromFile(apk), install.getData());
+	}
+
+	@Test
+	public void downloadEndsAndInstallsWhileItsRowIsScrolledAway() throws Exception {
+		ActivityController<MainLoadCavasActivity> controller = Robolectric.buildActivity(MainLoadCavasActivity.class).setup();
+		MainLoadCavasActivity wall = controller.get();
+		waitFor(() -> wall.listView.getCount() > 1);
+		Apps app = wall.appList.get(0);
+		MainLoadCavasItemView row = row(wall, 0);
+		row.actionBtn.performClick();
+		waitFor(() -> row.progress.curProgress > 0);
+		wall.listView.setSelection(9);
+		ShadowLooper.idleMainLooper();
+		assertNull(row(wall, 0));
+
+		waitFor(() -> app.status == 3);
+		assertEquals(Intent.ACTION_VIEW, shadowOf(wall).getNextStartedActivity().getAction());
+		pm.addPackage(app.pkName);
+		controller.pause().resume();
+		assertEquals(4, app.status);
+		Apps next = wall.appList.get(9); // a later download is not held up
+		row(wall, 9).actionBtn.performClick();
+		waitFor(() -> next.status == 3);
+	}
+
+	@Test
+	public void storageUnmountedAtTheDownloadsEndOrAtInstallSaysSo() throws Exception {
+		MainLoadCavasActivity wall = openWall();
+		Apps app = wall.appList.get(0);
+		MainLoadCavasItemView row = row(wall, 0);
+		row.actionBtn.performClick();
+		waitFor(() -> app.curProgress > 0);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		waitFor(() -> app.status == 3);
+		assertEquals("您没有安装SD卡, 无法安装", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(wall).getNextStartedActivity());
+
+		ShadowToast.reset();
+		row.actionBtn.performClick();
+		assertEquals("您没有安装SD卡, 无法安装", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, app.status);
+		assertNull(shadowOf(wall).getNextStartedActivity());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		row.actionBtn.performClick();
+		assertEquals(Intent.ACTION_VIEW, shadowOf(wall).getNextStartedActivity().getAction());
 	}
 
 	@Test
