@@ -186,6 +186,7 @@ final class AdBannerView extends RelativeLayout implements AdCallback2, View.OnT
             if (null == null) {
                 InputStream is = getContext().getAssets().open(imageAssetPath);
                 bitmap = BitmapFactory.decodeStream(is);
+                is.close();
             }
             int bitmapWidth = bitmap.getWidth();
             int bitmapHeight = bitmap.getHeight();
@@ -249,10 +250,12 @@ final class AdBannerView extends RelativeLayout implements AdCallback2, View.OnT
                     } else {
                         InputStream is = getContext().getAssets().open(imageAssetPath);
                         bitmap = BitmapFactory.decodeStream(is);
+                        is.close();
                     }
                     if (bitmap == null) {
                         InputStream is = getContext().getAssets().open(imageAssetPath);
                         bitmap = BitmapFactory.decodeStream(is);
+                        is.close();
                     }
                     LinearLayout.LayoutParams lp;
                     if (titleLength <= 0) {
@@ -478,6 +481,7 @@ final class AdBannerView extends RelativeLayout implements AdCallback2, View.OnT
         try {
             InputStream is = context.getResources().getAssets().open(logoAssetPath);
             Bitmap bm = BitmapFactory.decodeStream(is);
+            is.close();
             BitmapDrawable bmd = new BitmapDrawable(bm);
             WeakReference bmf = new WeakReference(bmd);
             bmd = (BitmapDrawable) bmf.get();
@@ -655,6 +659,7 @@ final class AdBannerView extends RelativeLayout implements AdCallback2, View.OnT
     }
 
     private void showOverlay() {
+        hideOverlay();
         overlayLayout = new RelativeLayout(appContext);
         android.widget.RelativeLayout.LayoutParams layoutParams = new LayoutParams(
                 LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
@@ -668,12 +673,18 @@ final class AdBannerView extends RelativeLayout implements AdCallback2, View.OnT
         Bitmap closeBitmap = null, actionBitmap = null;
         try {
             if (adInfo.actionType == 3) {
-                closeBitmap = BitmapFactory.decodeStream(getResources().getAssets().open(strings[4]));
+                InputStream is = getResources().getAssets().open(strings[4]);
+                closeBitmap = BitmapFactory.decodeStream(is);
+                is.close();
             }
             if (adInfo.actionType == 1) {
-                closeBitmap = BitmapFactory.decodeStream(getResources().getAssets().open(strings[6]));
+                InputStream is = getResources().getAssets().open(strings[6]);
+                closeBitmap = BitmapFactory.decodeStream(is);
+                is.close();
             }
-            actionBitmap = BitmapFactory.decodeStream(getResources().getAssets().open(strings[5]));
+            InputStream is = getResources().getAssets().open(strings[5]);
+            actionBitmap = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -712,7 +723,9 @@ final class AdBannerView extends RelativeLayout implements AdCallback2, View.OnT
 
     private void hideOverlay() {
         if (hideTimer != null || overlayLayout != null) {
-            overlayLayout.setVisibility(INVISIBLE);
+            if (overlayLayout != null) {
+                overlayLayout.setVisibility(INVISIBLE);
+            }
             if (hideTimer != null) {
                 hideTimer.cancel();
                 hideTimer = null;
@@ -1034,6 +1047,7 @@ final class AdBannerView extends RelativeLayout implements AdCallback2, View.OnT
     @Override
     public void setBackgroundColor(int color) {
         backgroundColor = 0xff000000 | color;
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
     }
 
     @Override

@@ -473,7 +473,7 @@ final class AdIntentLauncher {
                   }
                }
             } catch (IOException e) {
-               AdLog.logInfo(strings[40] + url);
+               AdLog.logInfo(strings[40] + alternateUrl);
                return null;
             } catch (Error e) {
                return null;

@@ -159,6 +159,15 @@ public class FileUtils {
         catch (IOException localIOException2)
         {
         }
+        finally
+        {
+            if (localFileOutputStream != null)
+                try
+                {
+                    localFileOutputStream.close();
+                } catch (IOException localIOException3) {
+                }
+        }
     }
 
     public static boolean isExternalStorageMounted()
@@ -371,6 +380,13 @@ public class FileUtils {
         } catch (IOException localIOException) {
             localIOException.printStackTrace();
             AdLog.logWarning(strings[0]);
+        } finally {
+            if (localFileInputStream != null)
+                try
+                {
+                    localFileInputStream.close();
+                } catch (IOException localIOException2) {
+                }
         }
         return arrayOfByte1;
     }
@@ -405,6 +421,15 @@ public class FileUtils {
         catch (IOException localIOException)
         {
             AdLog.logWarning(strings[0]);
+        }
+        finally
+        {
+            if (localFileInputStream != null)
+                try
+                {
+                    localFileInputStream.close();
+                } catch (IOException localIOException2) {
+                }
         }return arrayOfByte1;
     }
 

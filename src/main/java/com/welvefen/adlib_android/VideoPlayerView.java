@@ -63,6 +63,7 @@ public class VideoPlayerView extends SurfaceView implements MediaPlayer.OnBuffer
       FileInputStream ins = new FileInputStream(f);
 
       this.mediaPlayer.setDataSource(ins.getFD());
+      ins.close();
 
       this.mediaPlayer.setDisplay(this.surfaceHolder);
       this.mediaPlayer.prepare();
