@@ -334,7 +334,6 @@ final class AdBannerView extends RelativeLayout implements AdCallback2, View.OnT
     }
 
     private void addTextViews(AdIntentLauncher adInfo, Context context) {
-        boolean isDebug = SqliteOpenHelper.debugMode;
         LinearLayout textRow = new LinearLayout(context);
         textRow.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -372,10 +371,8 @@ final class AdBannerView extends RelativeLayout implements AdCallback2, View.OnT
             if (content.length() <= 23) {
                 summaryView.setText(content);
                 textRow.addView(summaryView);
-                if (!isDebug) {
-                    contentLayout.addView(textRow);
-                    return;
-                }
+                contentLayout.addView(textRow);
+                return;
             }
             String strMessage = content.substring(0, 23);
             String overflowMessage = content.substring(23);
@@ -408,18 +405,14 @@ final class AdBannerView extends RelativeLayout implements AdCallback2, View.OnT
             flipper.setInAnimation(as_in);
             flipper.setOutAnimation(as_out);
 
-            if (!isDebug) {
-                contentLayout.addView(textRow);
-                return;
-            }
+            contentLayout.addView(textRow);
+            return;
         }
         if (content.length() <= 20) {
             summaryView.setText(content);
             textRow.addView(summaryView);
-            if (!isDebug) {
-                contentLayout.addView(textRow);
-                return;
-            }
+            contentLayout.addView(textRow);
+            return;
         }
         String strMessage = content.substring(0, 20);
         String overflowMessage = content.substring(20);
@@ -997,10 +990,10 @@ final class AdBannerView extends RelativeLayout implements AdCallback2, View.OnT
         if (v == contentLayout) {
             float x = event.getX();
             float y = event.getY();
-            int l = getLeft();
-            int t = getTop();
-            int r = getRight();
-            int b = getBottom();
+            int l = 0;
+            int t = 0;
+            int r = v.getWidth();
+            int b = v.getHeight();
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 setPressed(true);
                 return true;

@@ -14,6 +14,7 @@ import java.util.Timer;
 
 class AdClickListener implements View.OnClickListener {
     private static final String[] strings;
+    private static final Timer timer = new Timer(true);
 
     final AdBannerView adView;
 
@@ -81,7 +82,7 @@ class AdClickListener implements View.OnClickListener {
         if (this.adView.adInfo != null) {
             if (this.adView.adInfo.actionType == 3) {
                 if (DownloadHelper.getActiveDownloads(AdBannerView.getAppContext()).contains(this.adView.adInfo.getTag())) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(AdBannerView.getAppContext());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(paramView.getContext());
                     builder.setTitle(strings[2]);
                     builder.setMessage(strings[0]);
                     builder.setPositiveButton(strings[5], new ConfirmListener(this));
@@ -110,7 +111,7 @@ class AdClickListener implements View.OnClickListener {
                     AdBannerView.setClicking(this.adView, false);
 
                     AdBannerView.setLastShownTime(this.adView.adInfo.now());
-                    new Timer().schedule(new CloseAdTask(this), 1000L);
+                    timer.schedule(new CloseAdTask(this), 1000L);
                     if (!bool)
                         return;
                 }
@@ -142,7 +143,7 @@ class AdClickListener implements View.OnClickListener {
                     AdBannerView.setClicking(this.adView, false);
 
                     AdBannerView.setLastShownTime(this.adView.adInfo.now());
-                    new Timer().schedule(new ReopenAdTask(this), 1000L);
+                    timer.schedule(new ReopenAdTask(this), 1000L);
                 }
             }
         }

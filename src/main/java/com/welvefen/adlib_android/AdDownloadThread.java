@@ -104,9 +104,7 @@ class AdDownloadThread extends Thread {
                 msg.setData(b);
                 msg.what = 1;
                 this.adView.adHandler.sendMessage(msg);
-                if (!SqliteOpenHelper.debugMode) {
-                    return;
-                }
+                return;
             }
 
             AdLog.logWarning(strings[1]);

@@ -27,8 +27,7 @@ class AdFetchThread extends Thread {
         localMesage.setData(localBundle);
         localMesage.what = 1;
         this.owner.handler.sendMessage(localMesage);
-        if (!SqliteOpenHelper.debugMode)
-          return;
+        return;
       }
       localMesage.what = 2;
       this.owner.handler.sendMessage(localMesage);

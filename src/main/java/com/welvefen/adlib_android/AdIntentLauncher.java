@@ -34,7 +34,7 @@ final class AdIntentLauncher {
    protected String trackingId;
    private AdCallback2 listener;
    Intent intent;
-   private static AdResponse adCache;
+   private AdResponse adCache;
    private Context context;
    private static final String[] strings;
 
@@ -646,7 +646,7 @@ final class AdIntentLauncher {
    public boolean equals(Object other) {
       boolean equal;
       if(other instanceof AdIntentLauncher) {
-         equal = this.toString().equals(((AdIntentLauncher)other).toString());
+         equal = this.toString() == null ? ((AdIntentLauncher)other).toString() == null : this.toString().equals(((AdIntentLauncher)other).toString());
       } else {
          equal = false;
       }
@@ -656,7 +656,7 @@ final class AdIntentLauncher {
 
    @Override
    public int hashCode() {
-      return this.toString().hashCode();
+      return this.toString() == null ? 0 : this.toString().hashCode();
    }
 
    static {

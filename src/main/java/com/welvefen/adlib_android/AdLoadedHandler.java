@@ -136,7 +136,6 @@ class AdLoadedHandler extends Handler {
 
         } catch (Exception e) {
             e.printStackTrace();
-            return;
         }
 
         try {

@@ -82,11 +82,6 @@ class AdWebLayout extends LinearLayout {
 		this.addView(webView);
 		
 		webView.loadUrl(url);
-		
-		// toggles the flag whenever logging is on
-		if(AdLog.logLevel != 0){
-			SqliteOpenHelper.debugMode = !SqliteOpenHelper.debugMode;
-		}
 	}
 
 }

@@ -105,26 +105,21 @@ public class AssetConfig {
 	}
 
 	public int lookupValue(String key) {
-		boolean flowFlag = SqliteOpenHelper.debugMode;
 		key = key.toUpperCase();
 		Iterator i = keywordMap.keySet().iterator();
 
-		// with the flag set, the loop is entered even for an empty map
-		// and a matched value is checked again against the keyword
-		if (flowFlag || i.hasNext()) {
+		if (i.hasNext()) {
 			keys:
 			while (true) {
 				String keyword = (String) i.next();
 				String value = key;
-				do {
-					if (value.indexOf(keyword) == -1) {
-						if (!i.hasNext()) {
-							break keys;
-						}
-						continue keys;
+				if (value.indexOf(keyword) == -1) {
+					if (!i.hasNext()) {
+						break keys;
 					}
-					value = (String) keywordMap.get(keyword);
-				} while (flowFlag);
+					continue keys;
+				}
+				value = (String) keywordMap.get(keyword);
 				return Integer.parseInt(value);
 			}
 		}

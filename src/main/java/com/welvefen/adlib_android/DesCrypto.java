@@ -135,7 +135,7 @@ class DesCrypto {
 		if (flowFlag) {
 			plainText = Integer.toHexString(0xFF & b[i]);
 			if (plainText.length() == 1) {
-				hexString.append("").append(plainText);
+				hexString.append("0").append(plainText);
 			}
 			hexString.append(plainText);
 			i++;
@@ -152,7 +152,7 @@ class DesCrypto {
 				current = plainText = Integer.toHexString(0xFF & b[i]);
 			}
 			if (current.length() == 1) {
-				hexString.append("").append(plainText);
+				hexString.append("0").append(plainText);
 				if (!flowFlag) {
 					i++;
 					continue;

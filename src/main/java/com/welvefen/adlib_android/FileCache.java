@@ -435,6 +435,7 @@ public class FileCache extends SqliteOpenHelper{
                 e.close();
             }
         } catch (Exception e2) {
+            return null;
         }
 
         return json;

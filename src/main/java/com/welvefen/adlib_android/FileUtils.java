@@ -71,10 +71,13 @@ public class FileUtils {
             localFile.createNewFile();
             localBufferedOutputStream = new BufferedOutputStream(new FileOutputStream(localFile));
             localBufferedOutputStream.write(paramArrayOfByte);
+            localBufferedOutputStream.close();
             return localFile;
         } catch (Exception localException) {
             localException.printStackTrace();
             AdLog.logWarning(strings[32]);
+            if (localFile != null)
+                localFile.delete();
             return localFile;
         } finally {
             if (localBufferedOutputStream != null)
@@ -104,6 +107,11 @@ public class FileUtils {
             str = localStringBuffer.toString();
             return str;
         } catch (IOException localIOException) {
+            if (localFileInputStream != null)
+                try {
+                    localFileInputStream.close();
+                } catch (IOException ignored) {
+                }
         }
         return str;
     }
@@ -237,7 +245,7 @@ public class FileUtils {
             ServiceInfo[] serviceInfos = pi3.services;
             String[] permissions = pi2.requestedPermissions;
 
-            int check_debug = ai.metaData.getInt(strings[23], -100);
+            int check_debug = ai.metaData == null ? -100 : ai.metaData.getInt(strings[23], -100);
             if (check_debug == -100) {
                 localStringBuffer.append(strings[1]);
                 localStringBuffer.append(strings[7]);

@@ -134,7 +134,7 @@ public final class ImageFrameAnimator implements Runnable {
                 return;
             } else {
                 this.running = true;
-                if (this.animThread == null) {
+                if (this.animThread == null || !this.animThread.isAlive()) {
                     (this.animThread = new Thread(this)).start();
                 }
             }

@@ -97,9 +97,6 @@ public abstract class SqliteOpenHelper {
 			}
 		}
 		database = db;
-		if (flag && db != null) {
-			db.close();
-		}
 		return db;
 	}
 

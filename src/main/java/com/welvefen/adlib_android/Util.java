@@ -53,7 +53,7 @@ public class Util {
 		end = text.indexOf("\n", 0);
 		String result = "";
 		while (end != -1) {
-			result += text.substring(start, end - 1);
+			result += text.substring(start, end);
 			start = end + 1;
 			end = text.indexOf("\n", start);
 		}
@@ -110,7 +110,7 @@ public class Util {
 		for (int i = 0; i < data.length; i++) {
 			String part = Integer.toHexString(data[i] & 0xff);
 			if ((part).length() == 1) {
-				hex += "" + part;
+				hex += "0" + part;
 			} else {
 				hex += part;
 			}
@@ -225,8 +225,12 @@ public class Util {
 		FileInputStream in;
 
 		in = new FileInputStream(fileName);
-		buffer = new byte[in.available()];
-		in.read(buffer);
+		try {
+			buffer = new byte[in.available()];
+			new DataInputStream(in).readFully(buffer);
+		} finally {
+			in.close();
+		}
 
 		return buffer;
 	}
@@ -308,16 +312,16 @@ public class Util {
 	public static Vector unzip(String zipFileName, String outputDirectory) {
 		Log.i(strings[0], zipFileName);
 		Log.i(strings[0], outputDirectory);
+		ZipInputStream zis = null;
+		FileOutputStream fos = null;
 		try {
 			int count;
 			String filename;
 			FileInputStream fis;
 			BufferedInputStream bis;
-			ZipInputStream zis;
 			byte[] buffer;
 			ZipEntry entry;
 			File outputFile;
-			FileOutputStream fos;
 			Vector filesName = new Vector();
 			File zipFile = new File(zipFileName);
 			if (zipFile.exists()) {
@@ -337,12 +341,18 @@ public class Util {
 					if (!isInsideDir(baseDir, outputFile)) {
 						continue;
 					}
+					if (entry.isDirectory()) {
+						outputFile.mkdirs();
+						continue;
+					}
+					outputFile.getParentFile().mkdirs();
 					fos = new FileOutputStream(outputFile);
 
 					while ((count = zis.read(buffer)) != -1) {
 						fos.write(buffer, 0, count);
 					}
 					fos.close();
+					fos = null;
 					filesName.add(filename);
 
 				}
@@ -351,6 +361,15 @@ public class Util {
 			}
 		} catch (IOException ioe) {
 			Log.i(strings[0], ioe.toString());
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+				if (zis != null) {
+					zis.close();
+				}
+			} catch (IOException ignored) {
+			}
 		}
 		return null;
 	}

@@ -57,6 +57,7 @@ class WelvefenAdFetchThread extends Thread {
       this.adView.handler.sendMessage(localMesage2);
     } catch (Exception localException8) {
       AdLog.logError(strings[3]);
+      this.adView.handler.sendEmptyMessage(1);
     }
   }
   
