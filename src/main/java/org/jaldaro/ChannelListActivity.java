@@ -180,8 +180,8 @@ public class ChannelListActivity extends HeaderActivity
 						txt = txt.substring(0, 3);
 					}
 					
-					// Empty or non-numeric text makes parseInt throw. The exception is caught with
-					// no message, and nothing is stored.
+					// Empty or non-numeric text makes parseInt throw. The exception is caught, nothing
+					// is stored, and the toast reports the failure.
 					try {
 						int num = Integer.parseInt(txt);
 						ChannelRepository repo = new ChannelRepository(ChannelListActivity.this);
@@ -193,8 +193,12 @@ public class ChannelListActivity extends HeaderActivity
 				    		String msg = String.format("%1$d已经被%2$s使用。", num,channelName);
 				    		Toast.makeText(mActivity, msg, Toast.LENGTH_LONG).show();
 						} else {
+							int oldNum = c.getChannelNumber();
 							c.setChannelNumber(num);
 							boolean success = repo.setChannelNumber(c);
+							if (!success) {
+								c.setChannelNumber(oldNum);
+							}
 							String msg;
 							
 							// Zero is reported as removing the link, and the save result is not
@@ -215,6 +219,8 @@ public class ChannelListActivity extends HeaderActivity
 				    		mActivity.m_adapter.notifyDataSetChanged();
 			    		}
 					} catch (Exception e) {
+						Toast.makeText(mActivity, String.format(getString(R.string.menu_connect_failed),
+								c.getName(), txt), Toast.LENGTH_LONG).show();
 					}
 				}})
 			.create();
@@ -318,6 +324,8 @@ public class ChannelListActivity extends HeaderActivity
     				}});
             } else {
             	playable.setImageResource(0);
+            	playable.setOnClickListener(null);
+            	playable.setClickable(false);
             }
             
 			return view;

@@ -99,8 +99,10 @@ private IChannelContentProvider mProvider;
 				});
 			}
 			else{
-				// Clears the icon a recycled row may carry from a playable channel.
+				// Clears the icon and click handler a recycled row may carry from a playable channel.
 				playable.setImageResource(0);
+				playable.setOnClickListener(null);
+				playable.setClickable(false);
 			}
 			return row;
 		}
@@ -294,12 +296,15 @@ private IChannelContentProvider mProvider;
 				final List<FavoriteChannel> cs = m_rep.getFavoriteChannels();
 
 				// The repository is read off the main thread. The adapter is set back on the main
-				// thread through m_handler, which is created in onCreate.
+				// thread through m_handler, which is created in onCreate, unless the program tab has
+				// been chosen meanwhile.
 				m_handler.post(new Runnable() {
 
 					@Override
 					public void run() {
-						setChannelDataAdapter(cs);
+						if (m_tabHost.getCurrentTabTag().equals(CHANNEL_TAG)) {
+							setChannelDataAdapter(cs);
+						}
 					}
 				});
 			}
@@ -321,7 +326,9 @@ private IChannelContentProvider mProvider;
 
 					@Override
 					public void run() {
-						setProgramDataAdapter(ps);
+						if (m_tabHost.getCurrentTabTag().equals(PROGRAM_TAG)) {
+							setProgramDataAdapter(ps);
+						}
 					}
 				});
 			}

@@ -35,7 +35,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		showDialog();
 		// The mail is sent on a background thread. Dialog, toast and finish are posted back
-		// through mHandler onto the main thread.
+		// through mHandler onto the main thread; a failed send closes the dialog and tells so.
 		Thread t = new Thread(new Runnable(){
 			@Override
 			public void run() {
@@ -62,7 +62,14 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 						}
 					});
 				}catch(Exception e){
-					Log.e(getClass().getName(), e.getMessage());
+					Log.e(getClass().getName(), String.valueOf(e.getMessage()));
+					mHandler.post(new Runnable(){
+						@Override
+						public void run() {
+							cancelDialog();
+							Toast.makeText(getApplicationContext(), R.string.feedback_failed, Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}});
 		t.start();

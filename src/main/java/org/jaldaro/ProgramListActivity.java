@@ -84,10 +84,6 @@ public class ProgramListActivity extends Activity implements View.OnClickListene
 		{
 			IScheduler scheduler = SchedulerFactory.getScheduler(this);
 			programs = scheduler.getChannelSchedule(channelName, date);
-			if (!programs.isEmpty())
-			{
-				m_playingIdx = findPlayingProgramIdx(programs);
-			}
 		}
 		return programs;
 	}
@@ -208,7 +204,7 @@ public class ProgramListActivity extends Activity implements View.OnClickListene
 		super.onResume();
 		Statistics.Resume(this);
 		setChannelData();
-		setProgramData(Calendar.getInstance());
+		setProgramData(getSelectedDate());
 	}
 
 	@Override
@@ -464,6 +460,7 @@ public class ProgramListActivity extends Activity implements View.OnClickListene
 		// still runs, so the progress state always ends.
 		if (listView != null && data != null && !data.isEmpty())
 		{
+			m_playingIdx = findPlayingProgramIdx(data);
 			ProgramListAdapter adapter = new ProgramListAdapter(this, data, R.layout.program_list_item);
 			listView.setAdapter(adapter);
 		}
@@ -473,11 +470,12 @@ public class ProgramListActivity extends Activity implements View.OnClickListene
 
 	/**
 	 * Loads the schedule for the given date off the main thread and hands it to setListAdapter
-	 * through m_handler on the main thread. The loading state is shown right after the thread
-	 * starts.
+	 * through m_handler on the main thread, unless another tab has been chosen meanwhile. The
+	 * loading state is shown right after the thread starts.
 	 */
 	private void setProgramData(final Calendar date)
 	{
+		final String tag = m_tabHost.getCurrentTabTag();
 		Thread t = new Thread(new Runnable()
 		{
 			@Override
@@ -489,7 +487,10 @@ public class ProgramListActivity extends Activity implements View.OnClickListene
 					@Override
 					public void run()
 					{
-						setListAdapter(data);
+						if (tag.equals(m_tabHost.getCurrentTabTag()))
+						{
+							setListAdapter(data);
+						}
 					}
 				});
 			}

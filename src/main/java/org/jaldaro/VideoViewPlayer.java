@@ -165,9 +165,9 @@ public class VideoViewPlayer extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Each onStart takes the next stream, so after a stop and restart playback continues with
-		// the following URL rather than the first.
-		this.playVideo(this.getNextStream());
+		// The first onStart takes the first stream; after a stop and restart the stream last
+		// handed out plays again.
+		this.playVideo(this.mChannelIdx > 0 ? this.mChannelStreams[this.mChannelIdx - 1] : this.getNextStream());
 	}
 
 	@Override

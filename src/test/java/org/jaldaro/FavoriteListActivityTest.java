@@ -16,6 +16,11 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.jaldaro.domain.Category;
 import org.jaldaro.domain.FavoriteChannel;
 import org.jaldaro.domain.FavoriteProgram;
 import org.jaldaro.domain.FavoriteRepository;
@@ -27,8 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteListActivityTest {
@@ -109,6 +116,40 @@ public class FavoriteListActivityTest {
 		chooseFromContextMenu(mList, 0, R.id.removeFavorite);
 		waitForList();
 		assertEquals(0, mList.getCount());
+	}
+
+	@Test
+	public void aChannelLoadEndingAfterTheSwitchToProgrammesLeavesTheProgrammeTabAlone() throws Exception {
+		addChannels("CCTV-1 综合");
+		mRep.addFavoriteProgram(new FavoriteProgram(-1, "新闻联播", "CCTV-1 综合", "24-06-10", "20:00", ReminderType.Once));
+		// The channel tab's load waits for the test until the programme tab has shown its list.
+		final CountDownLatch release = new CountDownLatch(1);
+		final AtomicReference<Thread> held = new AtomicReference<Thread>();
+		ActivityController<FavoriteListActivity> controller = Robolectric.buildActivity(FavoriteListActivity.class,
+				new Intent(mApp, FavoriteListActivity.class).putExtra("Category", Category.FAVORITE.getCode())).create();
+		ReflectionHelpers.setField(controller.get(), "m_rep", new FavoriteRepository(mApp) {
+			@Override
+			public List<FavoriteChannel> getFavoriteChannels() {
+				held.set(Thread.currentThread());
+				try {
+					release.await();
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
+				return super.getFavoriteChannels();
+			}
+		});
+		mActivity = controller.start().resume().get();
+
+		showProgramTab();
+		while (held.get() == null) {
+			Thread.yield();
+		}
+		release.countDown();
+		held.get().join();
+		ShadowLooper.idleMainLooper();
+
+		assertEquals("新闻联播", ((FavoriteProgram) mList.getAdapter().getItem(0)).getProgramName());
 	}
 
 	private void addChannels(String... names) {

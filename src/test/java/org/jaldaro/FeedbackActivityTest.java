@@ -2,7 +2,6 @@ package org.jaldaro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,21 +62,21 @@ public class FeedbackActivityTest {
 	}
 
 	@Test
-	public void refusedSignInKeepsScreenOpenAndLogsError() throws Exception {
+	public void refusedSignInClosesTheDialogAndSaysSoKeepingTheScreenOpen() throws Exception {
 		startServer("another password");
 		FeedbackActivity activity = Robolectric.setupActivity(FeedbackActivity.class);
 
 		send(activity, "Great guide", "viewer@mail.example");
-		String tag = FeedbackActivity.class.getName() + "$1";
-		for (int i = 0; i < 200 && ShadowLog.getLogsForTag(tag).isEmpty(); i++) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		for (int i = 0; i < 200 && dialog.isShowing(); i++) {
 			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
 		}
-		shadowOf(Looper.getMainLooper()).idle();
 
-		assertEquals(Log.ERROR, ShadowLog.getLogsForTag(tag).get(0).type);
+		assertEquals(Log.ERROR, ShadowLog.getLogsForTag(FeedbackActivity.class.getName() + "$1").get(0).type);
 		assertFalse(activity.isFinishing());
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		assertNull(ShadowToast.getTextOfLatestToast());
+		assertFalse(dialog.isShowing());
+		assertEquals(activity.getString(R.string.feedback_failed), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, mServer.getReceivedMessages().length);
 	}
 

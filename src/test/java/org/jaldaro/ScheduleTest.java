@@ -18,9 +18,12 @@ import android.widget.TabHost;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.jaldaro.domain.Channel;
 import org.jaldaro.domain.FavoriteRepository;
@@ -28,6 +31,7 @@ import org.jaldaro.domain.Program;
 import org.jaldaro.domain.ProgramRepository;
 import org.jaldaro.domain.SchedulerFactory;
 import org.jaldaro.domain.channel.ChannelProvider;
+import org.jaldaro.domain.channel.IScheduler;
 import org.jaldaro.util.Weekday;
 import org.junit.After;
 import org.junit.Before;
@@ -37,9 +41,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -78,11 +84,15 @@ public class ScheduleTest {
 	}
 
 	private static ProgramListActivity open(String channelName) {
+		return openController(channelName).get();
+	}
+
+	private static ActivityController<ProgramListActivity> openController(String channelName) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProgramListActivity.class);
 		intent.putExtra("ChannelName", channelName);
-		ProgramListActivity activity = Robolectric.buildActivity(ProgramListActivity.class, intent).setup().get();
-		waitForList(activity);
-		return activity;
+		ActivityController<ProgramListActivity> controller = Robolectric.buildActivity(ProgramListActivity.class, intent).setup();
+		waitForList(controller.get());
+		return controller;
 	}
 
 	private static ListView currentList(ProgramListActivity activity) {
@@ -142,6 +152,56 @@ public class ScheduleTest {
 		List<String> otherNames = names(currentList(activity));
 		boolean hasFocus = Weekday.values()[other] == Weekday.Monday || Weekday.values()[other] == Weekday.Saturday;
 		assertEquals(hasFocus ? 7 : 6, otherNames.size());
+	}
+
+	/**
+	 * Each day's schedule is one programme named after the day; the load of the tab after today's
+	 * waits for the test. The tab chosen next, and again after a return to the screen, shows its
+	 * own day all the same.
+	 */
+	@Test
+	public void aTabShowsItsOwnDayWhateverLoadEndsLastAndAfterAReturn() throws Exception {
+		final int today = Weekday.getFromCalendar(Calendar.getInstance()).getDayOfWeek();
+		final CountDownLatch release = new CountDownLatch(1);
+		final AtomicReference<Thread> held = new AtomicReference<Thread>();
+		ReflectionHelpers.setStaticField(SchedulerFactory.class, "INSTANCE", new IScheduler() {
+			@Override
+			public List<Program> getChannelSchedule(String channelName, Calendar date) {
+				Weekday day = Weekday.getFromCalendar(date);
+				if (day.getDayOfWeek() == (today + 1) % 7) {
+					held.set(Thread.currentThread());
+					try {
+						release.await();
+					} catch (InterruptedException e) {
+						throw new RuntimeException(e);
+					}
+				}
+				return Collections.singletonList(new Program("08:00", day.getString()));
+			}
+
+			@Override
+			public List<Program> getPlayingPrograms() {
+				return null;
+			}
+		});
+		ActivityController<ProgramListActivity> controller = openController("CCTV-1 综合");
+		ProgramListActivity activity = controller.get();
+		TabHost tabHost = (TabHost) activity.findViewById(android.R.id.tabhost);
+		tabHost.setCurrentTab((today + 1) % 7);
+		tabHost.setCurrentTab((today + 2) % 7);
+		waitForList(activity);
+		while (held.get() == null) {
+			Thread.yield();
+		}
+		release.countDown();
+		held.get().join();
+		ShadowLooper.idleMainLooper();
+		List<String> shown = Collections.singletonList(Weekday.values()[(today + 2) % 7].getString());
+		assertEquals(shown, names(currentList(activity)));
+
+		controller.pause().stop().restart().resume();
+		waitForList(activity);
+		assertEquals(shown, names(currentList(activity)));
 	}
 
 	private static MenuItem contextItem(int id, final int position) {

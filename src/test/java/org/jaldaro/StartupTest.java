@@ -1,13 +1,18 @@
 package org.jaldaro;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Map;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.jaldaro.domain.Channel;
 import org.jaldaro.domain.Configuration;
@@ -22,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import standin.StandInServer;
 
@@ -59,6 +66,28 @@ public class StartupTest {
 		mCtx.deleteFile("URL.bin");
 		Robolectric.setupActivity(TVMasterActivity.class);
 		assertFalse(Arrays.asList(mCtx.fileList()).contains("URL.bin"));
+
+		// A saved list that cannot be read gives way to the bundled one.
+		try (OutputStream out = mCtx.openFileOutput("URL.bin", Context.MODE_PRIVATE)) {
+			out.write("half a list".getBytes("UTF-8"));
+		}
+		assertEquals(2, new ChannelContentProvider(mCtx).getChannelStreams("湖南卫视").length);
+	}
+
+	/** The update task parses the downloaded list; on a thread of its own, so that a hang fails. */
+	@Test
+	public void aStreamListLineOfTabsOnlyIsPassedOver() throws Exception {
+		try (OutputStream out = mCtx.openFileOutput("channel.txt", Context.MODE_PRIVATE)) {
+			out.write("湖南卫视\thttp://a\n\t\t\nCCTV-5 体育\thttp://b\n".getBytes("UTF-8"));
+		}
+		final Object task = ReflectionHelpers.callConstructor(Class.forName(ChannelContentProvider.class.getName() + "$ChannelStreamUpdateTask"),
+				ClassParameter.from(ChannelContentProvider.class, new ChannelContentProvider(mCtx)), ClassParameter.from(Context.class, mCtx));
+		FutureTask<Map<String, String[]>> parse = new FutureTask<Map<String, String[]>>(
+				() -> ReflectionHelpers.callInstanceMethod(task, "parseChannelUrls", ClassParameter.from(String.class, "channel.txt")));
+		Thread thread = new Thread(parse);
+		thread.setDaemon(true);
+		thread.start();
+		assertArrayEquals(new String[] { "http://b" }, parse.get(10, TimeUnit.SECONDS).get("CCTV-5 体育"));
 	}
 
 	private int cachedCount() {

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -74,13 +75,17 @@ public class VideoViewPlayerTest {
 		// Off Wi-Fi it warns, and plays all the same.
 		assertEquals(list.getString(R.string.msg_network_type_alert), ShadowToast.getTextOfLatestToast());
 
-		VideoViewPlayer player = play(intent);
+		ActivityController<VideoViewPlayer> controller = Robolectric.buildActivity(VideoViewPlayer.class, intent).setup();
+		VideoViewPlayer player = controller.get();
 		ShadowVideoView video = shadowOf((android.widget.VideoView) player.findViewById(R.id.surface_view));
 		assertEquals(CCTV1[0], video.getVideoPath());
 		assertEquals("正在缓冲 : CCTV-1 综合", ((TextView) player.findViewById(R.id.stream_buffering_txt)).getText().toString());
 		assertEquals(View.VISIBLE, player.findViewById(R.id.inprogress).getVisibility());
 		video.getOnPreparedListener().onPrepared(null);
 		assertEquals(View.INVISIBLE, player.findViewById(R.id.inprogress).getVisibility());
+		// Back in the player after leaving it, the same stream plays again.
+		controller.pause().stop().restart().resume();
+		assertEquals(CCTV1[0], video.getVideoPath());
 
 		View surface = player.findViewById(R.id.surface_view);
 		doubleTap(player);

@@ -85,6 +85,7 @@ public class ChannelRepository {
 					int idColIdx = cursor.getColumnIndex(ChannelExtFields.ID);
 					ret = cursor.getLong(idColIdx);
 				}
+				cursor.close();
 			} catch (Exception e) {
 				Log.e(TAG, e.getMessage());
 			} finally {
@@ -117,6 +118,7 @@ public class ChannelRepository {
 					map.put(name, num);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage());
 		} finally {
@@ -146,6 +148,7 @@ public class ChannelRepository {
 						channelName = cursor.getString(nameColIdx);
 					}
 				}
+				cursor.close();
 			}catch(Exception e){
 				Log.e(TAG, e.getMessage());
 			}finally{

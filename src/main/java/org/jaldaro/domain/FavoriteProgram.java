@@ -52,12 +52,11 @@ public class FavoriteProgram implements Comparable<FavoriteProgram>{
 		
     	if (o == null) return 1;
     	
-    	// Start times compare as strings, so "09:00" sorts before "10:00", but "9:00" sorts after
-    	// "10:00".
+    	// Start times compare by their parsed hour and minute, so "9:00" sorts before "10:00".
     	if (this.getProgramWeekday() != o.getProgramWeekday())
     		return this.getProgramWeekday().compareTo(o.getProgramWeekday());
-    	else if (!this.getStartTime().equals(o.getStartTime()))
-    		return this.getStartTime().compareTo(o.getStartTime());
+    	else if (this.mStartHour * 60 + this.mStartMinute != o.mStartHour * 60 + o.mStartMinute)
+    		return (this.mStartHour * 60 + this.mStartMinute) - (o.mStartHour * 60 + o.mStartMinute);
     	else{ //this.getStartTime() == o.getStartTime()
     		if (!this.getProgramName().equals(o.getProgramName()))
     			return this.getProgramName().compareTo(o.getProgramName());
@@ -80,7 +79,7 @@ public class FavoriteProgram implements Comparable<FavoriteProgram>{
 		return (other != null) &&
 				(other.getChannelName().equals(this.getChannelName())) && 
 				(other.getProgramName().equals(this.getProgramName())) && 
-				(other.getDate().equals(this.getDate())) && 
+				(other.getDate() == null ? this.getDate() == null : other.getDate().equals(this.getDate())) && 
 				(other.getStartTime().equals(this.getStartTime()));
 	}
 	

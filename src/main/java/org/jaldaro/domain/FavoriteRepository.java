@@ -151,6 +151,7 @@ public class FavoriteRepository {
 					fs.add(new FavoriteChannel(id, channel));
 				} while(c.moveToNext());
 			}
+			c.close();
 		}
 		catch(Exception ex) {
 			Log.e(getClass().getName(), "getFavoriteChannels: " + ex.getMessage());

@@ -12,7 +12,7 @@ public class DateTimeUtils {
     private static final String TAG = "DateUtils";
     public static final String YY_MM_DD = "yy-MM-dd";
     public static final String YYYY_MM_DD = "yyyyMMdd";
-    public static final String YYYY_MM_DD_HH_MM_SS="yyyy-MM-dd hh:mm:ss";
+    public static final String YYYY_MM_DD_HH_MM_SS="yyyy-MM-dd HH:mm:ss";
     
     public static String formatDate(Calendar calendar) {
         return formatCalendar(calendar, YY_MM_DD);
@@ -90,7 +90,7 @@ public class DateTimeUtils {
     }
     
     public static String formatDateTime(Calendar c) {
-        return DateFormat.format("yyyy-MM-dd hh:mm:ss", c).toString();
+        return DateFormat.format("yyyy-MM-dd HH:mm:ss", c).toString();
     }
     
     /**

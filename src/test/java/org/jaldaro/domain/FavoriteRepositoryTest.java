@@ -37,6 +37,8 @@ public class FavoriteRepositoryTest {
 		assertFalse(mRep.isFavoriteChannelExist(new FavoriteChannel(channel("CCTV-6 电影"))));
 		assertTrue(mRep.isFavoriteProgramExists(new FavoriteProgram(9, "新闻联播", "CCTV-1 综合", "24-06-10", "19:00", ReminderType.Weekly)));
 		assertFalse(mRep.isFavoriteProgramExists(new FavoriteProgram(-1, "新闻联播", "CCTV-1 综合", "24-06-11", "19:00", ReminderType.Once)));
+		// One made from a channel and a programme has no date.
+		assertFalse(mRep.isFavoriteProgramExists(new FavoriteProgram(channel("CCTV-1 综合"), new Program("19:00", "新闻联播"))));
 	}
 
 	@Test

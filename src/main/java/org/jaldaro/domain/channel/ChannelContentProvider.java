@@ -53,7 +53,7 @@ public class ChannelContentProvider implements IChannelContentProvider {
 			urls = (HashMap<String, String[]>) ois.readObject();
 			ois.close();
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
 			e.printStackTrace();
 		}
 		return urls;
@@ -90,13 +90,14 @@ public class ChannelContentProvider implements IChannelContentProvider {
 	private void initialize() {
 		if (mUrls == null) {
 			try {
-				InputStream in;
-				// Prefer the locally saved URL map; otherwise fall back to the bundled one and trigger an update.
+				InputStream in = null;
+				// Prefer the locally saved URL map; otherwise, or when it cannot be read, fall back to the bundled one and trigger an update.
 				if (fileExists(BIN_URLS)) {
 					in = mCtx.openFileInput(BIN_URLS);
 					mUrls = deserializeUrls(in);
 					Log.i(TAG, "De-serialized URLs from serialized data.");
-				} else {
+				}
+				if (mUrls == null) {
 					// This starts the download asynchronously. The bundled map below is read
 					// without waiting for it, so downloaded data takes effect only when a later
 					// load finds the saved file.
@@ -170,9 +171,10 @@ public class ChannelContentProvider implements IChannelContentProvider {
 						urls[i - 1] = parts[i];
 					}
 					channels.put(channelName, urls);
-					line = reader.readLine();
 				}
+				line = reader.readLine();
 			}
+			reader.close();
 			return channels;
 		}
 
@@ -237,8 +239,12 @@ public class ChannelContentProvider implements IChannelContentProvider {
 					oos.writeObject(urls);
 					Log.i(TAG, "Successfully serialized channel URL to bin data.");
 				} finally {
-					oos.close();
-					out.close();
+					if (oos != null) {
+						oos.close();
+					}
+					if (out != null) {
+						out.close();
+					}
 				}
 			}
 		}
