@@ -90,11 +90,12 @@ public class ChannelContentProvider implements IChannelContentProvider {
 	private void initialize() {
 		if (mUrls == null) {
 			try {
-				InputStream in = null;
+				InputStream in;
 				// Prefer the locally saved URL map; otherwise, or when it cannot be read, fall back to the bundled one and trigger an update.
 				if (fileExists(BIN_URLS)) {
 					in = mCtx.openFileInput(BIN_URLS);
 					mUrls = deserializeUrls(in);
+					in.close();
 					Log.i(TAG, "De-serialized URLs from serialized data.");
 				}
 				if (mUrls == null) {
@@ -105,8 +106,8 @@ public class ChannelContentProvider implements IChannelContentProvider {
 					in = mCtx.getResources().openRawResource(R.raw.urls);
 					mUrls = deserializeUrls(in);
 					Log.i(TAG, "De-serialized URLs from default bin data.");
+					in.close();
 				}
-				in.close();
 			} catch (Exception e) {
 				Log.e(TAG, e.getMessage());
 				e.printStackTrace();
