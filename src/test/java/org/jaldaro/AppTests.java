@@ -6,6 +6,8 @@ import android.view.MenuItem;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.jaldaro.domain.ChannelContentProviderFactory;
 import org.jaldaro.domain.Configuration;
 import org.jaldaro.domain.SchedulerFactory;
@@ -55,5 +57,29 @@ public class AppTests {
 		int i = longPress(list, position, itemId);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Holds a background load where it calls hold() until the test lets it go. */
+	static class HeldLoad {
+		private final CountDownLatch mRelease = new CountDownLatch(1);
+		private volatile Thread mHeld;
+
+		void hold() {
+			mHeld = Thread.currentThread();
+			try {
+				mRelease.await();
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+
+		/** Waits until the load is held, lets it go and waits for its thread to end. */
+		void release() throws InterruptedException {
+			while (mHeld == null) {
+				Thread.yield();
+			}
+			mRelease.countDown();
+			mHeld.join();
+		}
 	}
 }

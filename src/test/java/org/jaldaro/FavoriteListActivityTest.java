@@ -17,8 +17,6 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.jaldaro.domain.Category;
 import org.jaldaro.domain.FavoriteChannel;
@@ -123,30 +121,20 @@ public class FavoriteListActivityTest {
 		addChannels("CCTV-1 综合");
 		mRep.addFavoriteProgram(new FavoriteProgram(-1, "新闻联播", "CCTV-1 综合", "24-06-10", "20:00", ReminderType.Once));
 		// The channel tab's load waits for the test until the programme tab has shown its list.
-		final CountDownLatch release = new CountDownLatch(1);
-		final AtomicReference<Thread> held = new AtomicReference<Thread>();
+		final AppTests.HeldLoad load = new AppTests.HeldLoad();
 		ActivityController<FavoriteListActivity> controller = Robolectric.buildActivity(FavoriteListActivity.class,
 				new Intent(mApp, FavoriteListActivity.class).putExtra("Category", Category.FAVORITE.getCode())).create();
 		ReflectionHelpers.setField(controller.get(), "m_rep", new FavoriteRepository(mApp) {
 			@Override
 			public List<FavoriteChannel> getFavoriteChannels() {
-				held.set(Thread.currentThread());
-				try {
-					release.await();
-				} catch (InterruptedException e) {
-					throw new RuntimeException(e);
-				}
+				load.hold();
 				return super.getFavoriteChannels();
 			}
 		});
 		mActivity = controller.start().resume().get();
 
 		showProgramTab();
-		while (held.get() == null) {
-			Thread.yield();
-		}
-		release.countDown();
-		held.get().join();
+		load.release();
 		ShadowLooper.idleMainLooper();
 
 		assertEquals("新闻联播", ((FavoriteProgram) mList.getAdapter().getItem(0)).getProgramName());

@@ -22,8 +22,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.jaldaro.domain.Channel;
 import org.jaldaro.domain.FavoriteRepository;
@@ -162,19 +160,13 @@ public class ScheduleTest {
 	@Test
 	public void aTabShowsItsOwnDayWhateverLoadEndsLastAndAfterAReturn() throws Exception {
 		final int today = Weekday.getFromCalendar(Calendar.getInstance()).getDayOfWeek();
-		final CountDownLatch release = new CountDownLatch(1);
-		final AtomicReference<Thread> held = new AtomicReference<Thread>();
+		final AppTests.HeldLoad load = new AppTests.HeldLoad();
 		ReflectionHelpers.setStaticField(SchedulerFactory.class, "INSTANCE", new IScheduler() {
 			@Override
 			public List<Program> getChannelSchedule(String channelName, Calendar date) {
 				Weekday day = Weekday.getFromCalendar(date);
 				if (day.getDayOfWeek() == (today + 1) % 7) {
-					held.set(Thread.currentThread());
-					try {
-						release.await();
-					} catch (InterruptedException e) {
-						throw new RuntimeException(e);
-					}
+					load.hold();
 				}
 				return Collections.singletonList(new Program("08:00", day.getString()));
 			}
@@ -190,11 +182,7 @@ public class ScheduleTest {
 		tabHost.setCurrentTab((today + 1) % 7);
 		tabHost.setCurrentTab((today + 2) % 7);
 		waitForList(activity);
-		while (held.get() == null) {
-			Thread.yield();
-		}
-		release.countDown();
-		held.get().join();
+		load.release();
 		ShadowLooper.idleMainLooper();
 		List<String> shown = Collections.singletonList(Weekday.values()[(today + 2) % 7].getString());
 		assertEquals(shown, names(currentList(activity)));
