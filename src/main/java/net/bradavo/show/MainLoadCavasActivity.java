@@ -247,7 +247,7 @@ public class MainLoadCavasActivity extends Activity {
 					} else {
 						Intent intent = new Intent(activity,
 								MainLoadCavasDetailActivity.class);
-						intent.putExtra("Apps", (Apps) app);
+						intent.putExtra("Apps", app);
 						activity.startActivityForResult(intent,
 								OFFER_DETAIL_REQUEST_CODE);
 						detailShownApp = app;
