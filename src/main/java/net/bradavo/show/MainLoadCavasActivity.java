@@ -154,7 +154,7 @@ public class MainLoadCavasActivity extends Activity {
 		activity = this;
 
 		if (DataLoader.testMode == 1) {
-			Toast.makeText(activity, "您正在使用测试模式", 1).show();
+			Toast.makeText(activity, "您正在使用测试模式", Toast.LENGTH_LONG).show();
 		}
 
 		if (savedInstanceState != null) {
