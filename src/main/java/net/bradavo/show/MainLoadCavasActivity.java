@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -404,15 +403,13 @@ public class MainLoadCavasActivity extends Activity {
 					app.curact = 4;
 					dataLoader.sendCount(app, 4);
 
-					ScoreManager sm = new ScoreManager(activity);
-					sm.checkPlusScore(app, 4);
+					new ScoreManager(activity).checkPlusScore(app, 4);
 				} else if (app.curact == 2) {
 					app.curact = 3;
 					recordDao.updateCurAct(app.pkName, 3);
 					dataLoader.sendCount(app, 3);
 
-					ScoreManager sm = new ScoreManager(activity);
-					sm.checkPlusScore(app, 3);
+					new ScoreManager(activity).checkPlusScore(app, 3);
 				}
 
 				actionBtnEnable = true;
@@ -765,10 +762,7 @@ public class MainLoadCavasActivity extends Activity {
 				PackageManager.GET_ACTIVITIES);
 
 		if (info != null) {
-			PackageInfo pkgInfo = info;
-			ApplicationInfo appInfo = pkgInfo.applicationInfo;
-			String packageName = appInfo.packageName; // 得到安装包名称
-			app.pkName = packageName;
+			app.pkName = info.applicationInfo.packageName; // 得到安装包名称
 			if (updateFile != null) {
 				new Install(activity).install(updateFile);
 				installingApps.add(app);
@@ -781,8 +775,7 @@ public class MainLoadCavasActivity extends Activity {
 
 			ScoreManager manager = new ScoreManager(this);
 			if (manager.checkPlusScore(app, 1)) {
-				Intent i = new Intent(ACTION);
-				sendBroadcast(i);
+				sendBroadcast(new Intent(ACTION));
 
 			}
 			Intent intent = new Intent(activity,
@@ -977,7 +970,6 @@ public class MainLoadCavasActivity extends Activity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		int orientation = newConfig.orientation;
 	}
 
 	private void refreshScore() {
@@ -1070,9 +1062,8 @@ public class MainLoadCavasActivity extends Activity {
 				LoadInfo loadInfo = downloader.getDownloaderInfors();
 				app.maxLength = loadInfo.getFileSize();
 				app.curProgress = loadInfo.getComplete();
-				double a = 1d * Math.round(1d * loadInfo.getComplete()
+				app.curProgressD = 1d * Math.round(1d * loadInfo.getComplete()
 						/ loadInfo.getFileSize() * 10000) / 100;
-				app.curProgressD = a;
 
 				int tag = Util.parseInt(itemView.getTag());
 				Message msg = new Message();
@@ -1083,8 +1074,7 @@ public class MainLoadCavasActivity extends Activity {
 
 				if (downloaderQueue.size() == 1) {
 
-					Downloader down = downloaderQueue.peek();
-					down.download();
+					downloaderQueue.peek().download();
 				}
 
 				L.e("xxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxx",
