@@ -306,16 +306,16 @@ public class MainLoadCavasActivity extends Activity {
 
 					// whether the paused downloader was the active one
 					Downloader down = downloaders.remove(app.url);
-					boolean bol = false;
+					boolean wasActive = false;
 					if (downloaderQueue.peek() == down) {
-						bol = true;
+						wasActive = true;
 					}
 					downloaderQueue.remove(down);
 
-					if (bol) {
-						Downloader d = downloaderQueue.peek();
-						if (d != null) {
-							d.download();
+					if (wasActive) {
+						Downloader next = downloaderQueue.peek();
+						if (next != null) {
+							next.download();
 						}
 
 					}
@@ -529,8 +529,8 @@ public class MainLoadCavasActivity extends Activity {
 				}
 
 			} else if (msg.what == -1) {
-				String msg1 = "";
-				String msg2 = "";
+				String errorText = "";
+				String reloadText = "";
 				boolean clickable = false;
 				// statusCode:-1,601,602,603,604,605
 				int statusCode = msg.arg1;
@@ -546,46 +546,46 @@ public class MainLoadCavasActivity extends Activity {
 				switch (statusCode) {
 				// 请求失败
 				case -1: {
-					msg1 = "请求失败，请检查您的设备，";
-					msg2 = "重新加载";
+					errorText = "请求失败，请检查您的设备，";
+					reloadText = "重新加载";
 					clickable = true;
 				}
 					break;
 				// 超时
 				case 123: {
-					msg1 = "请求超时，请";
-					msg2 = "重新加载";
+					errorText = "请求超时，请";
+					reloadText = "重新加载";
 					clickable = true;
 				}
 					break;
 				// 参数不完整
 				case 601: {
-					msg1 = "请求失败，参数不完整，错误代码601";
+					errorText = "请求失败，参数不完整，错误代码601";
 				}
 					break;
 				// 验证失败
 				case 602: {
-					msg1 = "请求失败，请求验证失败，错误代码602";
+					errorText = "请求失败，请求验证失败，错误代码602";
 				}
 					break;
 				// HASH数据验证失败
 				case 603: {
-					msg1 = "请求失败， HASH数据验证失败，错误代码603";
+					errorText = "请求失败， HASH数据验证失败，错误代码603";
 				}
 					break;
 				// 用户积分不足
 				case 604: {
-					msg1 = "请求失败，用户积分不足，错误代码604";
+					errorText = "请求失败，用户积分不足，错误代码604";
 				}
 					break;
 				// 无效APP
 				case 605: {
-					msg1 = "请求失败，无效APP，错误代码605";
+					errorText = "请求失败，无效APP，错误代码605";
 				}
 					break;
 				// 服务器异常
 				default: {
-					msg1 = "请求失败，服务器异常";
+					errorText = "请求失败，服务器异常";
 				}
 					break;
 
@@ -593,7 +593,7 @@ public class MainLoadCavasActivity extends Activity {
 				final boolean finalClickable = clickable;
 				offerView.emptyErrorText.setVisibility(View.VISIBLE);
 				offerView.emptyErrorText.setText(Html
-						.fromHtml("<font color='#aaaaaa'>" + msg1 + "</font><u>" + msg2 + "</u>"));
+						.fromHtml("<font color='#aaaaaa'>" + errorText + "</font><u>" + reloadText + "</u>"));
 				offerView.emptyErrorText.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -673,12 +673,12 @@ public class MainLoadCavasActivity extends Activity {
 				app.curProgressD = 1d * Math.round(1d * app.curProgress
 						/ app.maxLength * 10000) / 100;
 				if (barText != null && progress != null) {
-					double a = 1d * Math.round(1d * progress.curProgress
+					double percent = 1d * Math.round(1d * progress.curProgress
 							/ progress.max * 10000) / 100;
-					if (a >= 100.0d) {
-						a = 100.0d;
+					if (percent >= 100.0d) {
+						percent = 100.0d;
 					}
-					barText.setText(a + "% 已下载");
+					barText.setText(percent + "% 已下载");
 				}
 				if (app.curProgressD >= 100) {
 					app.curProgressD = 100;
