@@ -614,7 +614,7 @@ public class MainLoadCavasActivity extends Activity {
 		}
 	};
 
-	Handler mHandler = new Handler() {
+	Handler downloadHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			// 下载实时消息
@@ -1016,7 +1016,7 @@ public class MainLoadCavasActivity extends Activity {
 					msg.obj = app;
 					msg.arg1 = Util.parseInt(itemView.getTag());
 					msg.arg2 = 1;// 1 - 没有SD卡
-					mHandler.sendMessage(msg); // 发送消息
+					downloadHandler.sendMessage(msg); // 发送消息
 					isRunning = false;
 					actionBtnEnable = true;
 					return;
@@ -1037,14 +1037,14 @@ public class MainLoadCavasActivity extends Activity {
 					msg.obj = app;
 					msg.arg1 = Util.parseInt(itemView.getTag());
 					msg.arg2 = 0;
-					mHandler.sendMessage(msg);
+					downloadHandler.sendMessage(msg);
 					isRunning = false;
 					actionBtnEnable = true;
 					return;
 				}
 
 				downloader = new Downloader(app, path + app.pkName + ".apk",
-						activity, mHandler);
+						activity, downloadHandler);
 
 				downloader.setItemViewTag(Util.parseInt(itemView.getTag()));
 				downloaders.put(app.url, downloader);
@@ -1070,7 +1070,7 @@ public class MainLoadCavasActivity extends Activity {
 				msg.obj = app;
 				msg.arg1 = tag;
 				msg.what = 2;
-				mHandler.sendMessage(msg);// 发送消息
+				downloadHandler.sendMessage(msg);// 发送消息
 
 				if (downloaderQueue.size() == 1) {
 
