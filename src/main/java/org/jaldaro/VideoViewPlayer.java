@@ -36,7 +36,7 @@ public class VideoViewPlayer extends Activity {
 	 * Layout mode passed to setVideoLayout. A double tap toggles it between 1 and 2, and it is
 	 * applied again for every new stream and every configuration change.
 	 */
-	private int mLayout = 1;
+	private int mLayout = VideoView.VIDEO_LAYOUT_SCALE;
 
 	@Override
 	public void onCreate(Bundle icicle) {
@@ -185,10 +185,10 @@ public class VideoViewPlayer extends Activity {
 		@Override
 		public boolean onDoubleTap(MotionEvent e) {
 			// Toggle between the two video layouts
-			if (mLayout == 1)
-				mLayout = 2;
+			if (mLayout == VideoView.VIDEO_LAYOUT_SCALE)
+				mLayout = VideoView.VIDEO_LAYOUT_STRETCH;
 			else
-				mLayout = 1;
+				mLayout = VideoView.VIDEO_LAYOUT_SCALE;
 			if (VideoViewPlayer.this.mVideoView != null) {
 				VideoViewPlayer.this.mVideoView.setVideoLayout(
 						VideoViewPlayer.this.mLayout, 0);

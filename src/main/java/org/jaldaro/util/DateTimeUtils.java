@@ -72,10 +72,10 @@ public class DateTimeUtils {
         Calendar begining = Calendar.getInstance();
         int dayOfWeek = begining.get(Calendar.DAY_OF_WEEK);
         // Sunday is the last day of the week here, so go back six days
-        if(dayOfWeek == 1) {
+        if(dayOfWeek == Calendar.SUNDAY) {
             begining.add(Calendar.DATE, -6);
         } else {
-            begining.add(Calendar.DATE, 2 - dayOfWeek);
+            begining.add(Calendar.DATE, Calendar.MONDAY - dayOfWeek);
         }
         return begining;
     }

@@ -33,7 +33,7 @@ public enum Weekday {
         // convert from calendar day constant (Sunday = 1 ... Saturday = 7)
         // to my zero-based constant (Monday = 0 ... Sunday = 6)
         // to use as index into strs[].
-        int dayOfWeek = day - 2;
+        int dayOfWeek = day - Calendar.MONDAY;
         // Example: SUNDAY (1) gives -1, which wraps to 6; MONDAY (2) gives 0.
         if (dayOfWeek < 0) {
             dayOfWeek += 7;
