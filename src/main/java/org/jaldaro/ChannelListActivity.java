@@ -11,7 +11,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
@@ -237,7 +236,7 @@ public class ChannelListActivity extends HeaderActivity
 
 	@Override
 	public void onItemClick(AdapterView<?> listView, View view, int position, long row) {
-		Channel channel = (Channel)((Adapter)listView.getAdapter()).getItem(position);
+		Channel channel = (Channel)listView.getAdapter().getItem(position);
 		String channelName = channel.getName();
 		
 		Intent intent = new Intent(this, ProgramListActivity.class);

@@ -420,7 +420,7 @@ public class ProgramListActivity extends Activity implements View.OnClickListene
 	{
 		if (m_tabHost != null)
 		{
-			View v = ((ViewGroup) m_tabHost.getCurrentView()).findViewById(R.id.inprogress);
+			View v = m_tabHost.getCurrentView().findViewById(R.id.inprogress);
 
 			if (retrievingData)
 			{
