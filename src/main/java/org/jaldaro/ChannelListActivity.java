@@ -229,9 +229,7 @@ public class ChannelListActivity extends HeaderActivity
 	
 	private List<Channel> getData(Category category) {
 		ChannelProvider cp = ChannelProvider.getInstance(this);
-		List<Channel> channels = cp.getCategoryChannels(category);
-		
-		return channels;
+		return cp.getCategoryChannels(category);
 	}
 
 	@Override

@@ -137,7 +137,6 @@ private IChannelContentProvider mProvider;
 			}
 
 			FavoriteProgramListItemHolder holder = (FavoriteProgramListItemHolder)row.getTag();
-			FavoriteProgram item = getItem(position);
 			FavoriteProgram fp = mData.get(position);
 			holder.getProgramName().setText(fp.getProgramName());
 			Calendar c = DateTimeUtils.getCalendar(fp.getDate());

@@ -15,8 +15,7 @@ public class HeaderActivity extends Activity implements View.OnClickListener{
 	protected Category getCurrentCategory()
 	{
 		String categoryCode = getIntent().getStringExtra("Category");
-		Category category = Category.getCategory(categoryCode);
-		return category;
+		return Category.getCategory(categoryCode);
 	}
 	/**
 	 * getIdentifier returns 0 for an unknown name rather than throwing, so the default survives

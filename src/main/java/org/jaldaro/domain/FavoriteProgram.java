@@ -109,8 +109,7 @@ public class FavoriteProgram implements Comparable<FavoriteProgram>{
 	
 	public Weekday getProgramWeekday(){
 		Calendar c = DateTimeUtils.getCalendar(mDate);
-		Weekday weekday = Weekday.getFromCalendar(c);
-		return weekday;
+		return Weekday.getFromCalendar(c);
 	}
 	
 	/**
@@ -206,10 +205,9 @@ public class FavoriteProgram implements Comparable<FavoriteProgram>{
 		// The printed date comes from getPlayingTime, but the weekday in brackets comes from the
 		// stored date.
 		java.util.Calendar date = getPlayingTime();
-		String str = getChannelName() + " 将在 " + date.get(Calendar.YEAR) + "年" + (date.get(Calendar.MONTH)+1) + "月" +
+		return getChannelName() + " 将在 " + date.get(Calendar.YEAR) + "年" + (date.get(Calendar.MONTH)+1) + "月" +
 		date.get(Calendar.DATE) + "日 (" + getProgramWeekday().getString() + ") " + 
 		getStartTime() + " 播放《" + getProgramName() + "》, 非常精彩，快来看吧！ ";
-		return str;
 	}
 	
 	private String mChannelName = null;

@@ -88,12 +88,10 @@ public class SinaScheduler implements IScheduler {
 	}
 
 	private List<Program> getChannelScheduleDb(String channelName, Calendar calendar) {
-		List<Program> ps = new ArrayList<Program>();
 		ChannelProvider cp = ChannelProvider.getInstance(ctx);
 		Channel channel = cp.getChannelByName(channelName);
 		ProgramRepository rep = new ProgramRepository(ctx);
-		ps = rep.getPrograms(channel, calendar);
-		return ps;
+		return rep.getPrograms(channel, calendar);
 	}
 
 	private List<Program> getChannelScheduleOnline(String channelName, Calendar calendar) {
