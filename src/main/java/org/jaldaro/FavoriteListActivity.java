@@ -146,8 +146,8 @@ private IChannelContentProvider mProvider;
 			holder.getProgramTime().setText(time);
 			holder.getIndicator().setBackgroundColor(WeekdayColors.getColorForWeekday(weekday));
 			holder.getChannel().setText(fp.getChannelName());
-			int i = DateTimeUtils.isDayTime(fp.getStartTime()) ? R.drawable.day : R.drawable.night;
-			holder.getImage().setImageResource(i);
+			int logo = DateTimeUtils.isDayTime(fp.getStartTime()) ? R.drawable.day : R.drawable.night;
+			holder.getImage().setImageResource(logo);
 			return row;
 		}
 		
@@ -245,14 +245,14 @@ private IChannelContentProvider mProvider;
 	}
 
 	protected void setControlVisibility(boolean retrieving) {
-		int i = retrieving ? View.VISIBLE : View.INVISIBLE;
+		int visibility = retrieving ? View.VISIBLE : View.INVISIBLE;
 
 		View v = findViewById(R.id.progressBar);
-		v.setVisibility(i);
+		v.setVisibility(visibility);
 
 		// Each tab has its own in-progress view, looked up in the current tab, while the progress
 		// bar is shared by the activity.
-		m_tabHost.getCurrentView().findViewById(R.id.inprogress).setVisibility(i);
+		m_tabHost.getCurrentView().findViewById(R.id.inprogress).setVisibility(visibility);
 	}
 
 	private void setProgramDataAdapter(List<FavoriteProgram> ps) {

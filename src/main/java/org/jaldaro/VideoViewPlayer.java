@@ -28,7 +28,7 @@ public class VideoViewPlayer extends Activity {
 	private Handler mHandler;
 	private int mChannelIdx;
 	private VideoView mVideoView;
-	private GestureDetector mGestureListener;
+	private GestureDetector mGestureDetector;
 	private ViewGroup mInProgress;
 	private TextView mBufferText;
 	private TextView mTryNextTv;
@@ -53,7 +53,7 @@ public class VideoViewPlayer extends Activity {
 			this.mChannelStreams = (String[]) getIntent().getExtras().get(
 					"PlayChannelStreams");
 			this.mHandler = new Handler();
-			this.mGestureListener = new GestureDetector(this,
+			this.mGestureDetector = new GestureDetector(this,
 					new MyGestureListener());
 			// Index of the next stream to try, not of the one currently playing.
 			this.mChannelIdx = 0;
@@ -132,7 +132,7 @@ public class VideoViewPlayer extends Activity {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		// The detector is null when the library check failed, and then touches are not consumed.
-		return this.mGestureListener != null ? this.mGestureListener
+		return this.mGestureDetector != null ? this.mGestureDetector
 				.onTouchEvent(event) : false;
 	}
 
@@ -141,12 +141,12 @@ public class VideoViewPlayer extends Activity {
 	 * streams, calls 1 to 3 give indices 0, 1 and 2, and the fourth call gives null.
 	 */
 	private String getNextStream() {
-		String channel = null;
+		String stream = null;
 		if (this.mChannelIdx >= 0 && this.mChannelIdx < this.mChannelStreams.length) {
-			channel = this.mChannelStreams[this.mChannelIdx];
+			stream = this.mChannelStreams[this.mChannelIdx];
 			++this.mChannelIdx;
 		}
-		return channel;
+		return stream;
 	}
 
 	private void showErrorDialog() {
