@@ -46,7 +46,7 @@ import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.Timer;
 
-final class AdBannerView extends RelativeLayout implements AdCallback2, View.OnTouchListener {
+final class AdBannerView extends RelativeLayout implements AdLaunchListener, View.OnTouchListener {
     public static final int MSG_AD_LOADED = 11100;
     public static final int MSG_AD_FAILED = 11200;
     public static final int MSG_AD_CLOSED = 11300;

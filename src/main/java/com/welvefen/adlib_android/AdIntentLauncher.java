@@ -32,7 +32,7 @@ final class AdIntentLauncher {
    protected String title = null;
    protected String referrer = null;
    protected String trackingId;
-   private AdCallback2 listener;
+   private AdLaunchListener listener;
    Intent intent;
    private AdResponse adCache;
    private Context context;
@@ -508,7 +508,7 @@ final class AdIntentLauncher {
       this.context = context;
    }
 
-   public void setListener(AdCallback2 listener) {
+   public void setListener(AdLaunchListener listener) {
       this.listener = listener;
    }
 
@@ -633,7 +633,7 @@ final class AdIntentLauncher {
       this.startLoading(-1L);
    }
 
-   public AdCallback2 getListener() {
+   public AdLaunchListener getListener() {
       return this.listener;
    }
 

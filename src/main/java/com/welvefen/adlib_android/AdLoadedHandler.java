@@ -113,7 +113,7 @@ class AdLoadedHandler extends Handler {
                     }
                 if (adsList.getChannel() > 0) {
                     new Handler().postDelayed(
-                            new AdRefreshTask3(this),
+                            new FullAdDelayedTask(this),
                             1000 * adsList.getChannel());
                 }
 

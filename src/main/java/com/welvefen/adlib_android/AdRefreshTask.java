@@ -9,7 +9,7 @@ import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.TimerTask;
 
-class AdRefreshTask2 extends TimerTask {
+class AdRefreshTask extends TimerTask {
 
     private static final String[] labels;
 
@@ -19,7 +19,7 @@ class AdRefreshTask2 extends TimerTask {
         labels = new String[]{decodeString(stringToChars("")), decodeString(stringToChars("")), decodeString(stringToChars("")), decodeString(stringToChars("")), decodeString(stringToChars(""))};
     }
 
-    AdRefreshTask2(final WelvefenAdView adView) {
+    AdRefreshTask(final WelvefenAdView adView) {
         this.adView = adView;
     }
 
@@ -88,15 +88,15 @@ class AdRefreshTask2 extends TimerTask {
                     final HashMap<String, String> loadStringMap = instance.loadStringMap();
                     // a new request is due once the stored request time is older than the refresh interval
                     boolean refreshDue = true;
-                    if (loadStringMap.containsKey(AdRefreshTask2.labels[4])) {
-                        final long lastRequestTime = Long.valueOf(loadStringMap.get(AdRefreshTask2.labels[4]));
+                    if (loadStringMap.containsKey(AdRefreshTask.labels[4])) {
+                        final long lastRequestTime = Long.valueOf(loadStringMap.get(AdRefreshTask.labels[4]));
                         if (new BigDecimal((currentTimeMillis - lastRequestTime) / 1000L).setScale(0, 4).intValue() < WelvefenAdView.getRefreshInterval() / 1000 - 10) {
                             refreshDue = false;
                         }
                     }
                     if (refreshDue) {
-                        instance.updateRecordPair(AdRefreshTask2.labels[4], Long.valueOf(currentTimeMillis).toString());
-                        AdLog.logWarning(AdRefreshTask2.labels[2]);
+                        instance.updateRecordPair(AdRefreshTask.labels[4], Long.valueOf(currentTimeMillis).toString());
+                        AdLog.logWarning(AdRefreshTask.labels[2]);
                         this.adView.requestAd();
                         if (!debugMode) {
                             break refresh;
@@ -104,13 +104,13 @@ class AdRefreshTask2 extends TimerTask {
                     }
                     final AdIntentLauncher loadAd = instance2.loadAd();
                     if (loadAd != null && !loadAd.equals("")) {
-                        AdLog.logWarning(AdRefreshTask2.labels[1]);
+                        AdLog.logWarning(AdRefreshTask.labels[1]);
                         loadAd.setContext(WelvefenAdView.getAdContext(this.adView));
                         final String downloadToCache = loadAd.downloadToCache(this.adView.getContext(), loadAd.getReferrer(), loadAd.getImageUrl(), true, WelvefenAdView.getDownloadOption(this.adView));
                         final Message message2 = new Message();
                         message2.obj = loadAd;
                         final Bundle data = new Bundle();
-                        data.putString(AdRefreshTask2.labels[3], downloadToCache);
+                        data.putString(AdRefreshTask.labels[3], downloadToCache);
                         message2.setData(data);
                         message2.what = 1;
                         this.adView.handler.sendMessage(message2);
@@ -118,7 +118,7 @@ class AdRefreshTask2 extends TimerTask {
                             break refresh;
                         }
                     }
-                    AdLog.logWarning(AdRefreshTask2.labels[0]);
+                    AdLog.logWarning(AdRefreshTask.labels[0]);
                     final Message message = new Message();
                     message.obj = loadAd;
                     message.what = 1;

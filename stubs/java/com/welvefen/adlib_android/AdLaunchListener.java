@@ -3,7 +3,7 @@ package com.welvefen.adlib_android;
 
 import android.content.Context;
 
-interface AdCallback2 {
+interface AdLaunchListener {
 	void onAdLoaded();
 
 	void sendAdData(Context context, String titleContent, String adId, String clickUrl, String targetUrl,
