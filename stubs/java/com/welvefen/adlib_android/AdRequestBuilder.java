@@ -14,11 +14,11 @@ class AdRequestBuilder {
 		return null;
 	}
 
-	static AdResponse downloadParams(Context context, String url) {
+	static JsonObject downloadParams(Context context, String url) {
 		return null;
 	}
 
-	static String buildRequestUrl(Context context, int type, AdResponse params, boolean encode, boolean sign) {
+	static String buildRequestUrl(Context context, int type, JsonObject params, boolean encode, boolean sign) {
 		return null;
 	}
 

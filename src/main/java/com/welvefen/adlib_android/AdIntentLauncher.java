@@ -34,7 +34,7 @@ final class AdIntentLauncher {
    protected String trackingId;
    private AdLaunchListener listener;
    Intent intent;
-   private AdResponse adCache;
+   private JsonObject adCache;
    private Context context;
    private static final String[] strings;
 
@@ -48,7 +48,7 @@ final class AdIntentLauncher {
    private void launchAd(long startTime) {
       boolean debug = SqliteOpenHelper.debugMode;
       int type = this.actionType;
-      adCache = new AdResponse();
+      adCache = new JsonObject();
       String target = null;
       if(this.getDelay() != 0) {
          if(this.listener != null) {
@@ -111,7 +111,7 @@ final class AdIntentLauncher {
                adCache.put(strings[19], this.getTrackingId());
                adCache.put(strings[18], this.getPageUrl());
                adCache.put(strings[3], this.getAdId());
-            } catch (AdLoadException e) {
+            } catch (JsonException e) {
                e.printStackTrace();
             }
          } else {
@@ -178,7 +178,7 @@ final class AdIntentLauncher {
                   this.listener.sendAdData(this.context, target, Long.valueOf((long)this.getDelay()).toString(), name, adCache.toString(), requestUrlType2, requestUrlType3, queryString);
                }
                break;
-            } catch (AdLoadException e) {
+            } catch (JsonException e) {
                e.printStackTrace();
                if(!debug) {
                   break;

@@ -87,12 +87,12 @@ public class CellLocationProvider {
       int j = Integer.valueOf(this.telephonyManager.getNetworkOperator().substring(3, 5));
       int k = localGsmCellLocation.getCid();
       int m = localGsmCellLocation.getLac();
-      AdResponse localAdData3 = new AdResponse();
+      JsonObject localAdData3 = new JsonObject();
       localAdData3.put(strings[10], strings[7]);
       localAdData3.put(strings[0], strings[2]);
       localAdData3.putBoolean(strings[11], true);
       JsonArray localAdDataList = new JsonArray();
-      AdResponse localAdData2 = new AdResponse();
+      JsonObject localAdData2 = new JsonObject();
       localAdData2.putInt(strings[5], k);
       localAdData2.putInt(strings[3], m);
       localAdData2.putInt(strings[13], i);
@@ -112,7 +112,7 @@ public class CellLocationProvider {
       }
       for (;;) {
         if (str16 == null) {
-          AdResponse localAdData4 = (AdResponse) new AdResponse(localStringBuffer.toString()).get(strings[1]);
+          JsonObject localAdData4 = (JsonObject) new JsonObject(localStringBuffer.toString()).get(strings[1]);
           Double localDouble1 = (Double) localAdData4.get(strings[14]);
           Double localDouble2 = (Double) localAdData4.get(strings[4]);
           Location localLocation1 = new Location(strings[15]);

@@ -424,7 +424,7 @@ public class FileCache extends SqliteOpenHelper{
                     throw e1;
                 }
 
-                AdResponse ad = new AdResponse();
+                JsonObject ad = new JsonObject();
                 ad.put(strings[50], e.getString(e.getColumnIndex(strings[49])));
                 ad.put(strings[52], e.getString(e.getColumnIndex(strings[48])));
                 ad.put(strings[51], e.getString(e.getColumnIndex(strings[10])));

@@ -26,7 +26,7 @@ public class JsonArray {
 	public JsonArray() {
 	}
 
-	public JsonArray(AdReader x) throws AdLoadException {
+	public JsonArray(JsonTokener x) throws JsonException {
 		this();
 		if (x.nextClean() != '[') {
 			throw x.syntaxError(messages[12]);
@@ -36,7 +36,7 @@ public class JsonArray {
 			while (true) {
 				if (x.nextClean() == ',') {
 					x.next();
-					this.values.add(AdResponse.NULL);
+					this.values.add(JsonObject.NULL);
 				} else {
 					x.next();
 					Object value = x.nextValue();
@@ -60,27 +60,27 @@ public class JsonArray {
 		}
 	}
 
-	public JsonArray(Object array) throws AdLoadException {
+	public JsonArray(Object array) throws JsonException {
 		this();
 		if (array.getClass().isArray()) {
 			int length = Array.getLength(array);
 			for (int i = 0; i < length; i++) {
-				put(AdResponse.wrap(Array.get(array, i)));
+				put(JsonObject.wrap(Array.get(array, i)));
 			}
 		} else {
-			throw new AdLoadException(messages[13]);
+			throw new JsonException(messages[13]);
 		}
 	}
 
-	public JsonArray(String source) throws AdLoadException {
-		this(new AdReader(source));
+	public JsonArray(String source) throws JsonException {
+		this(new JsonTokener(source));
 	}
 
 	public JsonArray(Collection collection) {
 		if (collection != null) {
 			Iterator iter = collection.iterator();
 			while (iter.hasNext()) {
-				this.values.add(AdResponse.wrap(iter.next()));
+				this.values.add(JsonObject.wrap(iter.next()));
 			}
 		}
 	}
@@ -150,36 +150,36 @@ public class JsonArray {
 		}
 	}
 
-	public JsonArray put(double value) throws AdLoadException {
+	public JsonArray put(double value) throws JsonException {
 		Double d = new Double(value);
-		AdResponse.testValidity(d);
+		JsonObject.testValidity(d);
 		put(d);
 		return this;
 	}
 
-	public JsonArray set(int index, Object value) throws AdLoadException {
-		AdResponse.testValidity(value);
+	public JsonArray set(int index, Object value) throws JsonException {
+		JsonObject.testValidity(value);
 		if (index < 0) {
-			throw new AdLoadException(messages[0] + index + messages[6]);
+			throw new JsonException(messages[0] + index + messages[6]);
 		}
 		if (index < length()) {
 			this.values.set(index, value);
 		} else {
 			while (index != length()) {
-				put(AdResponse.NULL);
+				put(JsonObject.NULL);
 			}
 			put(value);
 		}
 		return this;
 	}
 
-	public JsonArray put(int index, Collection value) throws AdLoadException {
+	public JsonArray put(int index, Collection value) throws JsonException {
 		set(index, new JsonArray(value));
 		return this;
 	}
 
-	public JsonArray put(int index, Map value) throws AdLoadException {
-		set(index, new AdResponse(value));
+	public JsonArray put(int index, Map value) throws JsonException {
+		set(index, new JsonObject(value));
 		return this;
 	}
 
@@ -199,7 +199,7 @@ public class JsonArray {
 	}
 
 	public JsonArray put(Map value) {
-		put(new AdResponse(value));
+		put(new JsonObject(value));
 		return this;
 	}
 
@@ -208,9 +208,9 @@ public class JsonArray {
 		return this;
 	}
 
-	public AdResponse toJsonObject(JsonArray names) throws AdLoadException {
+	public JsonObject toJsonObject(JsonArray names) throws JsonException {
 		if (names != null && names.length() != 0 && length() != 0) {
-			AdResponse jo = new AdResponse();
+			JsonObject jo = new JsonObject();
 			for (int i = 0; i < names.length(); i++) {
 				jo.put(names.getString(i), opt(i));
 			}
@@ -220,7 +220,7 @@ public class JsonArray {
 		}
 	}
 
-	public Writer write(Writer writer) throws AdLoadException {
+	public Writer write(Writer writer) throws JsonException {
 		try {
 			boolean i = false;
 			int j = length();
@@ -232,12 +232,12 @@ public class JsonArray {
 				
 				Object value = this.values.get(k);
 				
-				if (value instanceof AdResponse) {
-					((AdResponse)value).write(writer);
+				if (value instanceof JsonObject) {
+					((JsonObject)value).write(writer);
                 }else  if (value instanceof JsonArray) {
                     ((JsonArray)value).write(writer);
                 }else {
-                	writer.write(AdResponse.valueToString(value));
+                	writer.write(JsonObject.valueToString(value));
                 }
 
 				i = true;
@@ -247,32 +247,32 @@ public class JsonArray {
 
 			return writer;
 		} catch (IOException e) {
-            throw new AdLoadException(e);
+            throw new JsonException(e);
         }
 	}
 
-	public Object get(int index) throws AdLoadException {
+	public Object get(int index) throws JsonException {
 		Object object = opt(index);
 		if (object == null) {
-			throw new AdLoadException(messages[0] + index + messages[6]);
+			throw new JsonException(messages[0] + index + messages[6]);
 		}
 		return object;
 	}
 
 	public String optString(int index, String defaultValue) {
 		Object object = opt(index);
-		return AdResponse.NULL.equals(object) ? defaultValue
+		return JsonObject.NULL.equals(object) ? defaultValue
 				: object.toString();
 	}
 	//用分隔符将元素连接成字符串
-	public String join(String separator) throws AdLoadException {
+	public String join(String separator) throws JsonException {
 		int length = length();
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < length; i += 1) {
 			if (i > 0) {
 				sb.append(separator);
 			}
-			sb.append(AdResponse.valueToString(this.values.get(i)));
+			sb.append(JsonObject.valueToString(this.values.get(i)));
 		}
 		return sb.toString();
 	}
@@ -285,27 +285,27 @@ public class JsonArray {
 		}
 	}
 
-	public JsonArray put(int index, double value) throws AdLoadException {
+	public JsonArray put(int index, double value) throws JsonException {
 		set(index, new Double(value));
 		return this;
 	}
 
-	public JsonArray put(int index, int value) throws AdLoadException {
+	public JsonArray put(int index, int value) throws JsonException {
 		set(index, new Integer(value));
 		return this;
 	}
 
-	public JsonArray put(int index, long value) throws AdLoadException {
+	public JsonArray put(int index, long value) throws JsonException {
 		set(index, new Long(value));
 		return this;
 	}
 
-	public JsonArray put(int index, boolean value) throws AdLoadException {
+	public JsonArray put(int index, boolean value) throws JsonException {
 		set(index, value ? Boolean.TRUE : Boolean.FALSE);
 		return this;
 	}
 
-	public boolean getBoolean(int index) throws AdLoadException {
+	public boolean getBoolean(int index) throws JsonException {
 		Object object = get(index);
 		if (object.equals(Boolean.FALSE)
 				|| ((object instanceof String) && ((String) object)
@@ -316,20 +316,20 @@ public class JsonArray {
 						.equalsIgnoreCase(messages[4]))) {
 			return true;
 		}
-		throw new AdLoadException(messages[0] + index + messages[3]);
+		throw new JsonException(messages[0] + index + messages[3]);
 	}
 
-	public double getDouble(int index) throws AdLoadException {
+	public double getDouble(int index) throws JsonException {
 		Object object = get(index);
 		try {
 			return object instanceof Number ? ((Number) object).doubleValue()
 					: Double.parseDouble((String) object);
 		} catch (Exception e) {
-			throw new AdLoadException(messages[0] + index + messages[9]);
+			throw new JsonException(messages[0] + index + messages[9]);
 		}
 	}
 
-	String formatIndented(int indentFactor, int indent) throws AdLoadException {
+	String formatIndented(int indentFactor, int indent) throws JsonException {
 		boolean debug = SqliteOpenHelper.debugMode;	
 		
 		int len = length();
@@ -338,7 +338,7 @@ public class JsonArray {
 		}
 		StringBuffer sb = new StringBuffer("");
 		if (len == 1) {
-			sb.append(AdResponse.indentValue(this.values.get(0), indentFactor,
+			sb.append(JsonObject.indentValue(this.values.get(0), indentFactor,
 					indent));
 			if (!debug)
 				 return sb.append(']').toString();
@@ -353,7 +353,7 @@ public class JsonArray {
 				for (int j = 0; j < newindent; j += 1) {
 					sb.append(' ');
 				}
-				sb.append(AdResponse.indentValue(this.values.get(i), indentFactor,
+				sb.append(JsonObject.indentValue(this.values.get(i), indentFactor,
 						newindent));
 			}
 			sb.append('\n');
@@ -364,52 +364,52 @@ public class JsonArray {
 			return sb.append(']').toString();
 	}
 
-	public int getInt(int index) throws AdLoadException {
+	public int getInt(int index) throws JsonException {
 		Object object = get(index);
 		try {
 			return object instanceof Number ? ((Number) object).intValue()
 					: Integer.parseInt((String) object);
 		} catch (Exception e) {
-			throw new AdLoadException(messages[0] + index + messages[9]);
+			throw new JsonException(messages[0] + index + messages[9]);
 		}
 	}
 
-	public JsonArray getJsonArray(int index) throws AdLoadException {
+	public JsonArray getJsonArray(int index) throws JsonException {
 		Object object = get(index);
 		if (object instanceof JsonArray) {
 			return (JsonArray) object;
 		}
-		throw new AdLoadException(messages[0] + index + messages[1]);
+		throw new JsonException(messages[0] + index + messages[1]);
 	}
 
-	public AdResponse getJsonObject(int index) throws AdLoadException {
+	public JsonObject getJsonObject(int index) throws JsonException {
 		Object object = get(index);
-		if (object instanceof AdResponse) {
-			return (AdResponse) object;
+		if (object instanceof JsonObject) {
+			return (JsonObject) object;
 		}
-		throw new AdLoadException(messages[0] + index + messages[10]);
+		throw new JsonException(messages[0] + index + messages[10]);
 	}
 
-	public long getLong(int index) throws AdLoadException {
+	public long getLong(int index) throws JsonException {
 		Object object = get(index);
 		try {
 			return object instanceof Number ? ((Number) object).longValue()
 					: Long.parseLong((String) object);
 		} catch (Exception e) {
-			throw new AdLoadException(messages[0] + index + messages[9]);
+			throw new JsonException(messages[0] + index + messages[9]);
 		}
 	}
 
-	public String getString(int index) throws AdLoadException {
+	public String getString(int index) throws JsonException {
 		Object object = get(index);
 		if (object instanceof String) {
 			return (String) object;
 		}
-		throw new AdLoadException(messages[0] + index + messages[2]);
+		throw new JsonException(messages[0] + index + messages[2]);
 	}
 
 	public boolean isNull(int index) {
-		return AdResponse.NULL.equals(opt(index));
+		return JsonObject.NULL.equals(opt(index));
 	}
 
 	public Object opt(int index) {
@@ -433,9 +433,9 @@ public class JsonArray {
 		return o instanceof JsonArray ? (JsonArray) o : null;
 	}
 
-	public AdResponse optJsonObject(int index) {
+	public JsonObject optJsonObject(int index) {
 		Object o = opt(index);
-		return o instanceof AdResponse ? (AdResponse) o : null;
+		return o instanceof JsonObject ? (JsonObject) o : null;
 	}
 
 	public long optLong(int index) {
@@ -457,7 +457,7 @@ public class JsonArray {
 		return o;
 	}
 
-	public String toIndentedString(int indentFactor) throws AdLoadException {
+	public String toIndentedString(int indentFactor) throws JsonException {
 		return formatIndented(indentFactor, 0);
 	}
 

@@ -1,12 +1,12 @@
 // Stand-in for the ad service's JSON exception: plain, called members only.
 package com.welvefen.adlib_android;
 
-public class AdLoadException extends Exception {
-	public AdLoadException(String message) {
+public class JsonException extends Exception {
+	public JsonException(String message) {
 		super(message);
 	}
 
-	public AdLoadException(Throwable cause) {
+	public JsonException(Throwable cause) {
 		super(cause);
 	}
 }

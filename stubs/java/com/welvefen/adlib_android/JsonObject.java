@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-public class AdResponse {
+public class JsonObject {
 	public static final Object NULL = new Object() {
 		@Override
 		public boolean equals(Object o) {
@@ -24,24 +24,24 @@ public class AdResponse {
 
 	private final HashMap<String, Object> map = new HashMap<String, Object>();
 
-	public AdResponse() {
+	public JsonObject() {
 	}
 
-	public AdResponse(Map map) {
+	public JsonObject(Map map) {
 		if (map != null) {
 			this.map.putAll(map);
 		}
 	}
 
-	public AdResponse(String source) throws AdLoadException {
-		this.map.putAll(((AdResponse) new AdReader(source).nextValue()).map);
+	public JsonObject(String source) throws JsonException {
+		this.map.putAll(((JsonObject) new JsonTokener(source).nextValue()).map);
 	}
 
 	public static Object wrap(Object value) {
 		return value == null ? NULL : value;
 	}
 
-	public static void testValidity(Object value) throws AdLoadException {
+	public static void testValidity(Object value) throws JsonException {
 	}
 
 	public static String valueToString(Object value) {
@@ -58,16 +58,16 @@ public class AdResponse {
 		return valueToString(value);
 	}
 
-	public AdResponse put(String name, Object value) {
+	public JsonObject put(String name, Object value) {
 		this.map.put(name, value);
 		return this;
 	}
 
-	public AdResponse putInt(String name, int value) {
+	public JsonObject putInt(String name, int value) {
 		return put(name, Integer.valueOf(value));
 	}
 
-	public AdResponse putBoolean(String name, boolean value) {
+	public JsonObject putBoolean(String name, boolean value) {
 		return put(name, Boolean.valueOf(value));
 	}
 
@@ -79,12 +79,12 @@ public class AdResponse {
 		return this.map.containsKey(name);
 	}
 
-	public String getString(String name) throws AdLoadException {
+	public String getString(String name) throws JsonException {
 		Object value = this.map.get(name);
 		if (value instanceof String) {
 			return (String) value;
 		}
-		throw new AdLoadException(name);
+		throw new JsonException(name);
 	}
 
 	public Object remove(String name) {
@@ -95,12 +95,12 @@ public class AdResponse {
 		return this.map.size();
 	}
 
-	public Writer write(Writer writer) throws AdLoadException {
+	public Writer write(Writer writer) throws JsonException {
 		try {
 			writer.write(toString());
 			return writer;
 		} catch (IOException e) {
-			throw new AdLoadException(e);
+			throw new JsonException(e);
 		}
 	}
 

@@ -1,13 +1,13 @@
 package com.welvefen.adlib_android;
 
 /**
- * Reads JSON text character by character for JsonArray and AdResponse.
+ * Reads JSON text character by character for JsonArray and JsonObject.
  */
-public class AdReader {
+public class JsonTokener {
 	private final String source;
 	private int index;
 
-	public AdReader(String source) {
+	public JsonTokener(String source) {
 		this.source = source;
 		this.index = 0;
 	}
@@ -35,11 +35,11 @@ public class AdReader {
 		}
 	}
 
-	public AdLoadException syntaxError(String message) {
-		return new AdLoadException(message + " at " + this.index);
+	public JsonException syntaxError(String message) {
+		return new JsonException(message + " at " + this.index);
 	}
 
-	public Object nextValue() throws AdLoadException {
+	public Object nextValue() throws JsonException {
 		char c = nextClean();
 		switch (c) {
 		case '"':
@@ -64,7 +64,7 @@ public class AdReader {
 		return toValue(text);
 	}
 
-	private String nextString(char quote) throws AdLoadException {
+	private String nextString(char quote) throws JsonException {
 		StringBuffer sb = new StringBuffer();
 		while (true) {
 			char c = read();
@@ -122,8 +122,8 @@ public class AdReader {
 	}
 
 	// the '{' is read already
-	private AdResponse nextObject() throws AdLoadException {
-		AdResponse object = new AdResponse();
+	private JsonObject nextObject() throws JsonException {
+		JsonObject object = new JsonObject();
 		if (nextClean() == '}') {
 			return object;
 		}
@@ -162,7 +162,7 @@ public class AdReader {
 			return Boolean.FALSE;
 		}
 		if (text.equalsIgnoreCase("null")) {
-			return AdResponse.NULL;
+			return JsonObject.NULL;
 		}
 		char first = text.charAt(0);
 		if ((first >= '0' && first <= '9') || first == '-' || first == '.') {
