@@ -32,13 +32,13 @@ public class JsonArray {
 			throw x.syntaxError(messages[12]);
 		}
 		if (x.nextClean() != ']') {
-			x.next();
+			x.back();
 			while (true) {
 				if (x.nextClean() == ',') {
-					x.next();
+					x.back();
 					this.values.add(JsonObject.NULL);
 				} else {
-					x.next();
+					x.back();
 					Object value = x.nextValue();
 					this.values.add(value);
 				}
@@ -48,7 +48,7 @@ public class JsonArray {
 					if (x.nextClean() == ']') {
 						return;
 					} else {
-						x.next();
+						x.back();
 						continue;
 					}
 				case ']':

@@ -20,7 +20,7 @@ public class JsonTokener {
 	}
 
 	// steps back one character, so that the next read gives it again
-	public void next() {
+	public void back() {
 		if (this.index > 0) {
 			this.index--;
 		}
@@ -48,7 +48,7 @@ public class JsonTokener {
 		case '{':
 			return nextObject();
 		case '[':
-			next();
+			back();
 			return new JsonArray(this);
 		}
 		StringBuffer sb = new StringBuffer();
@@ -56,7 +56,7 @@ public class JsonTokener {
 			sb.append(c);
 			c = read();
 		}
-		next();
+		back();
 		String text = sb.toString().trim();
 		if (text.length() == 0) {
 			throw syntaxError("Missing value");
@@ -127,12 +127,12 @@ public class JsonTokener {
 		if (nextClean() == '}') {
 			return object;
 		}
-		next();
+		back();
 		while (true) {
 			if (nextClean() == 0) {
 				throw syntaxError("A JSON object text must end with '}'");
 			}
-			next();
+			back();
 			String key = nextValue().toString();
 			if (nextClean() != ':') {
 				throw syntaxError("Expected a ':' after a key");
@@ -144,7 +144,7 @@ public class JsonTokener {
 				if (nextClean() == '}') {
 					return object;
 				}
-				next();
+				back();
 				break;
 			case '}':
 				return object;
