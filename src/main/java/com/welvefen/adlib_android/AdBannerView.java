@@ -62,8 +62,8 @@ final class AdBannerView extends RelativeLayout implements AdLaunchListener, Vie
     private static final int BORDER_COLOR = 0xffee7f27;
     private static final float CORNER_RADIUS = 3;
     private static final float STROKE_WIDTH = 3.0F;
-    private static final Typeface boldTypeface = Typeface.create(Typeface.SANS_SERIF, 1);
-    private static final Typeface normalTypeface = Typeface.create(Typeface.SANS_SERIF, 0);
+    private static final Typeface boldTypeface = Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD);
+    private static final Typeface normalTypeface = Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL);
     private static final int NO_SIZE = -1;
 
     // Encoded string table, decoded once at class load
@@ -382,11 +382,11 @@ final class AdBannerView extends RelativeLayout implements AdLaunchListener, Vie
             summaryView.setText(strMessage);
             overflowView.setText(overflowMessage);
 
-            Animation slideIn = new TranslateAnimation(1, 0, 1, 0, 1, 1, 1, 0);
+            Animation slideIn = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1, Animation.RELATIVE_TO_SELF, 0);
             slideIn.setDuration(1000);
             Animation fadeIn = new AlphaAnimation(0, 1);
             fadeIn.setDuration(1000);
-            Animation slideOut = new TranslateAnimation(1, 0, 1, 0, 1, 0, 1, -1);
+            Animation slideOut = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, -1);
             slideOut.setDuration(1000);
             Animation fadeOut = new AlphaAnimation(1, 0);
             fadeOut.setDuration(1000);
@@ -422,11 +422,11 @@ final class AdBannerView extends RelativeLayout implements AdLaunchListener, Vie
         summaryView.setText(strMessage);
         overflowView.setText(overflowMessage);
 
-        Animation slideIn = new TranslateAnimation(1, 0, 1, 0, 1, 1, 1, 0);
+        Animation slideIn = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1, Animation.RELATIVE_TO_SELF, 0);
         slideIn.setDuration(1000);
         Animation fadeIn = new AlphaAnimation(0, 1);
         fadeIn.setDuration(1000);
-        Animation slideOut = new TranslateAnimation(1, 0, 1, 0, 1, 0, 1, -1);
+        Animation slideOut = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, -1);
         slideOut.setDuration(1000);
         Animation fadeOut = new AlphaAnimation(1, 0);
         fadeOut.setDuration(1000);

@@ -122,7 +122,7 @@ class AdClickListener implements View.OnClickListener {
                 DownloadTask task = fileCache.findTask(String.valueOf(this.adView.adInfo.getDelay()));
                 Intent i = new Intent(strings[7]);
                 i.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + strings[4] + strings[6] + "" + task.fileName)), strings[1]);
-                i.addFlags(268435456);
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 AdBannerView.getAppContext().startActivity(i);
                 if (!bool)
                     return;

@@ -283,7 +283,7 @@ final class AdIntentLauncher {
          }
 
          if(type != 3) {
-            this.intent.addFlags(268435456);
+            this.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             try {
                this.context.startActivity(this.intent);
@@ -528,7 +528,7 @@ final class AdIntentLauncher {
       if(this.targetUrl != null) {
          if(!EMPTY.equals(this.targetUrl)) {
             if(this.actionType == 3 && !FileUtils.isExternalStorageMounted()) {
-               Toast.makeText(this.context, strings[37], 0).show();
+               Toast.makeText(this.context, strings[37], Toast.LENGTH_SHORT).show();
                return;
             }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
@@ -98,8 +99,8 @@ class AdLoadedHandler extends Handler {
                 FullAdView.banner.setTextColor(this.adView.getAdTextColor());
 
                 RelativeLayout.LayoutParams adv = new RelativeLayout.LayoutParams(
-                        -1, FullAdView.getAdHeight());
-                adv.addRule(14);
+                        RelativeLayout.LayoutParams.FILL_PARENT, FullAdView.getAdHeight());
+                adv.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 FullAdView.banner.setLayoutParams(adv);
                 FullAdView.banner.setContainer((ViewGroup) null);
 
@@ -117,7 +118,7 @@ class AdLoadedHandler extends Handler {
                             1000 * adsList.getChannel());
                 }
 
-                if (FullAdView.banner.getVisibility() == 0) {
+                if (FullAdView.banner.getVisibility() == View.VISIBLE) {
                     FullAdView.setBannerView(this.adView, FullAdView.banner);
 
                     Intent intent = new Intent(AdRequestBuilder.getAppContext(), FullActivity.class);
@@ -125,7 +126,7 @@ class AdLoadedHandler extends Handler {
                     if (!bool)
                         return;
                 }
-                FullAdView.banner.setVisibility(8);
+                FullAdView.banner.setVisibility(View.GONE);
                 if (!bool)
                     return;
             }

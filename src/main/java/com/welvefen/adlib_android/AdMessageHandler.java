@@ -86,9 +86,9 @@ class AdMessageHandler extends Handler {
                 }
                 AdBannerView.onLoadFinished();
                 RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(
-                        -1, 8);
-                localLayoutParams.addRule(14);
-                localLayoutParams.addRule(6);
+                        RelativeLayout.LayoutParams.FILL_PARENT, 8);
+                localLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                localLayoutParams.addRule(RelativeLayout.ALIGN_TOP);
 
                 AdLog.logWarning(new StringBuilder(strings[7])
                         .append(paramMessage.obj.toString()).toString());
@@ -105,20 +105,20 @@ class AdMessageHandler extends Handler {
 
             case 3:
                 String toast = paramMessage.getData().getString(strings[4]);
-                Toast.makeText(AdBannerView.getAppContext(), toast, 0)
+                Toast.makeText(AdBannerView.getAppContext(), toast, Toast.LENGTH_SHORT)
                         .show();
                 super.handleMessage(paramMessage);
                 if (!bool)
                     return;
 
-            case 11100:
+            case AdBannerView.MSG_AD_LOADED:
                 AdBannerView.closeOverlay(AdBannerView.getInstance());
 
                 if (!bool) {
                     return;
                 }
 
-            case 11200:
+            case AdBannerView.MSG_AD_FAILED:
                 if (this.adView.adInfo == null) {
                     return;
                 }
@@ -128,14 +128,14 @@ class AdMessageHandler extends Handler {
                     return;
                 }
 
-            case 11300:
-                Toast.makeText(AdBannerView.getAppContext(), strings[0], 1)
+            case AdBannerView.MSG_AD_CLOSED:
+                Toast.makeText(AdBannerView.getAppContext(), strings[0], Toast.LENGTH_LONG)
                         .show();
                 if (!bool) {
                     return;
                 }
 
-            case 11400:
+            case AdBannerView.MSG_AD_DATA:
                 Bundle b = paramMessage.getData();
                 AdBannerView.getInstance().downloadAd(b.getString(strings[3]),
                         b.getString(strings[9]), b.getString(strings[12]),

@@ -3,6 +3,7 @@ package com.welvefen.adlib_android;
 import android.app.AlertDialog;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -67,7 +68,7 @@ class ImpressionAdHandler extends Handler {
                 if (localView != null) {
                   ImpressionAdView.getPopupWindow().setHeight(ImpressionAdView.getAdHeight());
                   ImpressionAdView.getPopupWindow().setWidth(ViewGroup.LayoutParams.FILL_PARENT);
-                  ImpressionAdView.getPopupWindow().showAtLocation(localView, 0, ImpressionAdView.getPositionX(),
+                  ImpressionAdView.getPopupWindow().showAtLocation(localView, Gravity.NO_GRAVITY, ImpressionAdView.getPositionX(),
                       ImpressionAdView.getPositionY());
                   ImpressionAdView.getPopupWindow().update(ImpressionAdView.getPositionX(), ImpressionAdView.getPositionY(),
                       ImpressionAdView.getAdWidth(), ImpressionAdView.getAdHeight());

@@ -61,7 +61,7 @@ class OpenUrlListener implements DialogInterface.OnClickListener {
 		Intent intent = new Intent();
 		intent.setAction(actionName);
 		intent.setData(Uri.parse(this.url));
-		intent.setFlags(268435456);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		ImpressionAdView.getAppContext().startActivity(intent);
 	}
 }

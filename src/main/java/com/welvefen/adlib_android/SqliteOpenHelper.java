@@ -59,7 +59,7 @@ public abstract class SqliteOpenHelper {
 			} else if (name.indexOf("") != -1) {
 				db = SQLiteDatabase.openOrCreateDatabase(name, factory);
 			} else {
-				db = context.openOrCreateDatabase(name, 0, factory);
+				db = context.openOrCreateDatabase(name, Context.MODE_PRIVATE, factory);
 			}
 
 			int oldVersion = db.getVersion();

@@ -1,5 +1,6 @@
 package com.welvefen.adlib_android;
 
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -19,7 +20,7 @@ class WebProgressClient extends WebChromeClient
         this.host.progressBar.setProgress(paramInt);
         if (paramInt == 100)
         {
-            this.host.progressBar.setVisibility(8);
+            this.host.progressBar.setVisibility(View.GONE);
             if (!AdActivity.isLoadDeferred(AdContextHolder.getActivity(this.host)))
             {
                 this.host.handler.sendEmptyMessage(0);

@@ -38,8 +38,8 @@ class WelvefenAdHandler extends Handler
           WelvefenAdView.getNextAd(this.adView).setBackgroundColor(this.adView.getAdBackgroundColor());
           WelvefenAdView.getNextAd(this.adView).setTextColor(this.adView.getAdTextColor());
 
-          RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, WelvefenAdView.getAdDefaultSize());
-          localLayoutParams.addRule(14);
+          RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, WelvefenAdView.getAdDefaultSize());
+          localLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
           WelvefenAdView.getNextAd(this.adView).setLayoutParams(localLayoutParams);
           if (WelvefenAdView.getAdListener(this.adView) != null) {
             try {
