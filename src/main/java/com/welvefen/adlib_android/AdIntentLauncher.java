@@ -167,7 +167,7 @@ final class AdIntentLauncher {
                adCache.remove(strings[28]);
                adCache.remove(strings[11]);
                if(startTime == -1L) {
-                  startTime = (long)this.getDelay();
+                  startTime = this.getDelay();
                }
 
                AdLog.logWarning(strings[22] + Long.valueOf(System.currentTimeMillis() / 1000L));
@@ -175,7 +175,7 @@ final class AdIntentLauncher {
                String requestUrlType3 = AdRequestBuilder.buildRequestUrl(this.context, 3, adCache, false, false);
                String queryString = AdRequestBuilder.buildQueryString(this.context, 0, new HashMap(), false, 0, false);
                if(this.listener != null) {
-                  this.listener.sendAdData(this.context, target, Long.valueOf((long)this.getDelay()).toString(), name, adCache.toString(), requestUrlType2, requestUrlType3, queryString);
+                  this.listener.sendAdData(this.context, target, Long.valueOf(this.getDelay()).toString(), name, adCache.toString(), requestUrlType2, requestUrlType3, queryString);
                }
                break;
             } catch (JsonException e) {

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import java.text.SimpleDateFormat;
@@ -102,7 +101,7 @@ class AdLoadedHandler extends Handler {
                         RelativeLayout.LayoutParams.FILL_PARENT, FullAdView.getAdHeight());
                 adv.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 FullAdView.banner.setLayoutParams(adv);
-                FullAdView.banner.setContainer((ViewGroup) null);
+                FullAdView.banner.setContainer(null);
 
                 FileCache.getInstance(FullAdView.getHostContext(this.adView), null).updateRecordPair(strings[2],
                         new SimpleDateFormat(strings[0])

@@ -51,7 +51,7 @@ class ImpressionAdHandler extends Handler {
             String str2 = paramMessage.getData().getString(strings[2]);
             synchronized (this) {
               ImpressionAdView.getPopupWindow().dismiss();
-              ImpressionAdView.setContainer((RelativeLayout) null);
+              ImpressionAdView.setContainer(null);
               AdRequestBuilder.enabled = true;
               ImpressionAdView.setBannerView(new AdBannerView(localAd, ImpressionAdView.getHostContext(), true,
                   ImpressionAdView.getAdHeight(), ImpressionAdView.getDisplayMode(), str2, 0, null));
@@ -61,7 +61,7 @@ class ImpressionAdHandler extends Handler {
                   ViewGroup.LayoutParams.FILL_PARENT);
               ImpressionAdView.getContainer().setLayoutParams(localLayoutParams);
               ImpressionAdView.getContainer().addView(ImpressionAdView.getBannerView());
-              ImpressionAdView.getBannerView().setContainer((ViewGroup) null);
+              ImpressionAdView.getBannerView().setContainer(null);
               try {
                 ImpressionAdView.getPopupWindow().setContentView(ImpressionAdView.getContainer());
                 View localView = ImpressionAdView.getAnchorView();

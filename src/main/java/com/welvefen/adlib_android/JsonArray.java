@@ -194,7 +194,7 @@ public class JsonArray {
 	}
 
 	public JsonArray put(Collection value) {
-		put((Object) new JsonArray(value));
+		put(new JsonArray(value));
 		return this;
 	}
 
