@@ -527,12 +527,12 @@ final class AdBannerView extends RelativeLayout implements AdLaunchListener, Vie
         view.hideOverlay();
     }
 
-    static void setCallback2(AdBannerView instance2, VideoPlayerView callback2) {
-        instance2.callback = callback2;
+    static void setCallback(AdBannerView view, VideoPlayerView callback) {
+        view.callback = callback;
     }
 
-    static void setClicking(AdBannerView instance2, boolean e) {
-        instance2.isProcessingClick = e;
+    static void setClicking(AdBannerView view, boolean clicking) {
+        view.isProcessingClick = clicking;
     }
 
     private void addImageContent(String path, Context context,
@@ -624,20 +624,20 @@ final class AdBannerView extends RelativeLayout implements AdLaunchListener, Vie
         }
     }
 
-    static RelativeLayout getImageContainer(AdBannerView instance2) {
-        return instance2.imageContainer;
+    static RelativeLayout getImageContainer(AdBannerView view) {
+        return view.imageContainer;
     }
 
-    static VideoPlayerView getCallback(AdBannerView instance2) {
-        return instance2.callback;
+    static VideoPlayerView getCallback(AdBannerView view) {
+        return view.callback;
     }
 
     public static ViewGroup getContainer() {
         return container;
     }
 
-    static boolean isClicking(AdBannerView instance2) {
-        return instance2.isProcessingClick;
+    static boolean isClicking(AdBannerView view) {
+        return view.isProcessingClick;
     }
 
     private void clearBackgrounds() {

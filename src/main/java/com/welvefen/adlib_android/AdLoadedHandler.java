@@ -83,15 +83,15 @@ class AdLoadedHandler extends Handler {
             return;
 
         try {
-            AdIntentLauncher adsList = (AdIntentLauncher) paramMessage.obj;
-            if ((adsList != null) && (!adsList.equals(""))) {
+            AdIntentLauncher ad = (AdIntentLauncher) paramMessage.obj;
+            if ((ad != null) && (!ad.equals(""))) {
 
                 Bundle b = paramMessage.getData();
                 String postText = b.getString(strings[1]);
                 if ((postText == null) || (postText.length() == 0))
                     return;
                 FullAdView.banner = null;
-                FullAdView.banner = new AdBannerView(adsList, adView.getContext(), false, FullAdView
+                FullAdView.banner = new AdBannerView(ad, adView.getContext(), false, FullAdView
                         .getAdHeight(), FullAdView.getAdConfig(), postText, 1, this.adView);
 
                 FullAdView.banner.setBackgroundColor(this.adView.getAdBackgroundColor());
@@ -111,10 +111,10 @@ class AdLoadedHandler extends Handler {
                         FullAdView.getAdListener(this.adView).onReceiveAd(this.adView);
                     } catch (Exception ignored) {
                     }
-                if (adsList.getChannel() > 0) {
+                if (ad.getChannel() > 0) {
                     new Handler().postDelayed(
                             new FullAdDelayedTask(this),
-                            1000 * adsList.getChannel());
+                            1000 * ad.getChannel());
                 }
 
                 if (FullAdView.banner.getVisibility() == View.VISIBLE) {

@@ -151,7 +151,7 @@ class AdMessageHandler extends Handler {
                 bundle.getByteArray(strings[10]);
                 String url = bundle.getString(strings[8]);
                 try {
-                    AdBannerView.setCallback2(this.adView, new VideoPlayerView(
+                    AdBannerView.setCallback(this.adView, new VideoPlayerView(
                             this.adView.getContext(), new AdCallback(this), url));
                     AdBannerView.getImageContainer(this.adView).addView(
                             AdBannerView.getCallback(this.adView));

@@ -84,7 +84,7 @@ class AdRefreshTask extends TimerTask {
                 if (WelvefenAdView.getBanner(this.adView) != null && AdBannerView.canShowOverlay || WelvefenAdView.getBanner(this.adView) == null) {
                     final long currentTimeMillis = System.currentTimeMillis();
                     final FileCache instance = FileCache.getInstance(WelvefenAdView.getAdContext(this.adView), null);
-                    final FileCache instance2 = FileCache.getInstance(WelvefenAdView.getAdContext(this.adView), DownloadHelper.getCachePath());
+                    final FileCache adCache = FileCache.getInstance(WelvefenAdView.getAdContext(this.adView), DownloadHelper.getCachePath());
                     final HashMap<String, String> loadStringMap = instance.loadStringMap();
                     // a new request is due once the stored request time is older than the refresh interval
                     boolean refreshDue = true;
@@ -102,18 +102,18 @@ class AdRefreshTask extends TimerTask {
                             break refresh;
                         }
                     }
-                    final AdIntentLauncher loadAd = instance2.loadAd();
+                    final AdIntentLauncher loadAd = adCache.loadAd();
                     if (loadAd != null && !loadAd.equals("")) {
                         AdLog.logWarning(AdRefreshTask.labels[1]);
                         loadAd.setContext(WelvefenAdView.getAdContext(this.adView));
                         final String downloadToCache = loadAd.downloadToCache(this.adView.getContext(), loadAd.getReferrer(), loadAd.getImageUrl(), true, WelvefenAdView.getDownloadOption(this.adView));
-                        final Message message2 = new Message();
-                        message2.obj = loadAd;
+                        final Message adMessage = new Message();
+                        adMessage.obj = loadAd;
                         final Bundle data = new Bundle();
                         data.putString(AdRefreshTask.labels[3], downloadToCache);
-                        message2.setData(data);
-                        message2.what = 1;
-                        this.adView.handler.sendMessage(message2);
+                        adMessage.setData(data);
+                        adMessage.what = 1;
+                        this.adView.handler.sendMessage(adMessage);
                         if (!debugMode) {
                             break refresh;
                         }
@@ -126,8 +126,8 @@ class AdRefreshTask extends TimerTask {
                 }
             }
         }
-        final Message message3 = new Message();
-        message3.what = 4;
-        this.adView.handler.sendMessage(message3);
+        final Message downloadMessage = new Message();
+        downloadMessage.what = 4;
+        this.adView.handler.sendMessage(downloadMessage);
     }
 }

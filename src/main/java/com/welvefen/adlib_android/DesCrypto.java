@@ -167,12 +167,12 @@ class DesCrypto {
 		if (b.length % 2 != 0)
 			throw new IllegalArgumentException(errorMessage);
 
-		byte b2[] = new byte[b.length / 2];
+		byte bytes[] = new byte[b.length / 2];
 
 		for (int n = 0; n < b.length; n += 2) {
 			String item = new String(b, n, 2);
-			b2[n / 2] = (byte) Integer.parseInt(item, 16);
+			bytes[n / 2] = (byte) Integer.parseInt(item, 16);
 		}
-		return b2;
+		return bytes;
 	}
 }

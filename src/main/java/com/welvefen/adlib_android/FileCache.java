@@ -491,7 +491,7 @@ public class FileCache extends SqliteOpenHelper{
     }
 
     public AdIntentLauncher loadAd() {
-        AdIntentLauncher u2 = null;
+        AdIntentLauncher ad = null;
         Cursor usc = this.getWritableDatabase().rawQuery(strings[9], null);
 
         if(usc == null || usc.getCount() < 1) {
@@ -499,31 +499,31 @@ public class FileCache extends SqliteOpenHelper{
                 usc.close();
             }
 
-            return u2;
+            return ad;
         }
 
         usc.moveToFirst();
-        u2 = new AdIntentLauncher();
-        u2.setDelay(usc.getInt(usc.getColumnIndex(strings[18])));
-        u2.setTitle(usc.getString(usc.getColumnIndex(strings[15])));
-        u2.setSourceUrl(usc.getString(usc.getColumnIndex(strings[14])));
+        ad = new AdIntentLauncher();
+        ad.setDelay(usc.getInt(usc.getColumnIndex(strings[18])));
+        ad.setTitle(usc.getString(usc.getColumnIndex(strings[15])));
+        ad.setSourceUrl(usc.getString(usc.getColumnIndex(strings[14])));
 
-        u2.setTargetUrl(AdRequestBuilder.encryptString(usc.getString(usc.getColumnIndex(strings[7]))));
-        u2.setReferrer(usc.getString(usc.getColumnIndex(strings[17])));
-        u2.setImageUrl(usc.getString(usc.getColumnIndex(strings[16])));
+        ad.setTargetUrl(AdRequestBuilder.encryptString(usc.getString(usc.getColumnIndex(strings[7]))));
+        ad.setReferrer(usc.getString(usc.getColumnIndex(strings[17])));
+        ad.setImageUrl(usc.getString(usc.getColumnIndex(strings[16])));
 
-        u2.setTag(usc.getString(usc.getColumnIndex(strings[13])));
-        u2.setActionType(usc.getInt(usc.getColumnIndex(strings[10])));
-        u2.setActionTypeAndChannel(usc.getInt(usc.getColumnIndex(strings[6])));
-        u2.setSessionId(AdRequestBuilder.encryptString(usc.getString(usc.getColumnIndex(strings[11]))));
-        u2.setTrackingId(AdRequestBuilder.encryptString(usc.getString(usc.getColumnIndex(strings[8]))));
-        u2.setPageUrl(AdRequestBuilder.encryptString(usc.getString(usc.getColumnIndex(strings[12]))));
+        ad.setTag(usc.getString(usc.getColumnIndex(strings[13])));
+        ad.setActionType(usc.getInt(usc.getColumnIndex(strings[10])));
+        ad.setActionTypeAndChannel(usc.getInt(usc.getColumnIndex(strings[6])));
+        ad.setSessionId(AdRequestBuilder.encryptString(usc.getString(usc.getColumnIndex(strings[11]))));
+        ad.setTrackingId(AdRequestBuilder.encryptString(usc.getString(usc.getColumnIndex(strings[8]))));
+        ad.setPageUrl(AdRequestBuilder.encryptString(usc.getString(usc.getColumnIndex(strings[12]))));
 
         if(usc != null) {
             usc.close();
         }
 
-        return u2;
+        return ad;
     }
 
     public void deleteRecordById(Long id) {

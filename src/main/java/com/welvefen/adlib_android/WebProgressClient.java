@@ -8,9 +8,9 @@ class WebProgressClient extends WebChromeClient
 {
     final AdContextHolder host;
 
-    WebProgressClient(AdContextHolder paramAdActivity)
+    WebProgressClient(AdContextHolder holder)
     {
-        this.host = paramAdActivity;
+        this.host = holder;
     }
 
     @Override
