@@ -107,8 +107,7 @@ public abstract class SqliteOpenHelper {
 			throw new IllegalStateException(strings[4]);
 
 		try {
-			SQLiteDatabase writableDatabase = getWritableDatabase();
-			return writableDatabase;
+			return getWritableDatabase();
 		} catch (SQLiteException e) {
 			if (this.name == null)
 				throw e;
@@ -128,8 +127,7 @@ public abstract class SqliteOpenHelper {
 				onOpen(db);
 				AdLog.logWarning(strings[7] + this.name + strings[8]);
 				this.database = db;
-				SQLiteDatabase opened = this.database;
-				return opened;
+				return this.database;
 			} finally {
 				this.opening = false;
 				if ((db != null) && (db != this.database))
