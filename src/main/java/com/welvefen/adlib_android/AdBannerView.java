@@ -46,7 +46,7 @@ import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.Timer;
 
-final class AdBannerView extends RelativeLayout implements AdCallback2, View.OnTouchListener {
+final class AdBannerView extends RelativeLayout implements AdLaunchListener, View.OnTouchListener {
     public static final int MSG_AD_LOADED = 11100;
     public static final int MSG_AD_FAILED = 11200;
     public static final int MSG_AD_CLOSED = 11300;
@@ -62,8 +62,8 @@ final class AdBannerView extends RelativeLayout implements AdCallback2, View.OnT
     private static final int BORDER_COLOR = 0xffee7f27;
     private static final float CORNER_RADIUS = 3;
     private static final float STROKE_WIDTH = 3.0F;
-    private static final Typeface boldTypeface = Typeface.create(Typeface.SANS_SERIF, 1);
-    private static final Typeface normalTypeface = Typeface.create(Typeface.SANS_SERIF, 0);
+    private static final Typeface boldTypeface = Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD);
+    private static final Typeface normalTypeface = Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL);
     private static final int NO_SIZE = -1;
 
     // Encoded string table, decoded once at class load
@@ -382,11 +382,11 @@ final class AdBannerView extends RelativeLayout implements AdCallback2, View.OnT
             summaryView.setText(strMessage);
             overflowView.setText(overflowMessage);
 
-            Animation slideIn = new TranslateAnimation(1, 0, 1, 0, 1, 1, 1, 0);
+            Animation slideIn = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1, Animation.RELATIVE_TO_SELF, 0);
             slideIn.setDuration(1000);
             Animation fadeIn = new AlphaAnimation(0, 1);
             fadeIn.setDuration(1000);
-            Animation slideOut = new TranslateAnimation(1, 0, 1, 0, 1, 0, 1, -1);
+            Animation slideOut = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, -1);
             slideOut.setDuration(1000);
             Animation fadeOut = new AlphaAnimation(1, 0);
             fadeOut.setDuration(1000);
@@ -422,11 +422,11 @@ final class AdBannerView extends RelativeLayout implements AdCallback2, View.OnT
         summaryView.setText(strMessage);
         overflowView.setText(overflowMessage);
 
-        Animation slideIn = new TranslateAnimation(1, 0, 1, 0, 1, 1, 1, 0);
+        Animation slideIn = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1, Animation.RELATIVE_TO_SELF, 0);
         slideIn.setDuration(1000);
         Animation fadeIn = new AlphaAnimation(0, 1);
         fadeIn.setDuration(1000);
-        Animation slideOut = new TranslateAnimation(1, 0, 1, 0, 1, 0, 1, -1);
+        Animation slideOut = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, -1);
         slideOut.setDuration(1000);
         Animation fadeOut = new AlphaAnimation(1, 0);
         fadeOut.setDuration(1000);
@@ -527,12 +527,12 @@ final class AdBannerView extends RelativeLayout implements AdCallback2, View.OnT
         view.hideOverlay();
     }
 
-    static void setCallback2(AdBannerView instance2, VideoPlayerView callback2) {
-        instance2.callback = callback2;
+    static void setCallback(AdBannerView view, VideoPlayerView callback) {
+        view.callback = callback;
     }
 
-    static void setClicking(AdBannerView instance2, boolean e) {
-        instance2.isProcessingClick = e;
+    static void setClicking(AdBannerView view, boolean clicking) {
+        view.isProcessingClick = clicking;
     }
 
     private void addImageContent(String path, Context context,
@@ -624,20 +624,20 @@ final class AdBannerView extends RelativeLayout implements AdCallback2, View.OnT
         }
     }
 
-    static RelativeLayout getImageContainer(AdBannerView instance2) {
-        return instance2.imageContainer;
+    static RelativeLayout getImageContainer(AdBannerView view) {
+        return view.imageContainer;
     }
 
-    static VideoPlayerView getCallback(AdBannerView instance2) {
-        return instance2.callback;
+    static VideoPlayerView getCallback(AdBannerView view) {
+        return view.callback;
     }
 
     public static ViewGroup getContainer() {
         return container;
     }
 
-    static boolean isClicking(AdBannerView instance2) {
-        return instance2.isProcessingClick;
+    static boolean isClicking(AdBannerView view) {
+        return view.isProcessingClick;
     }
 
     private void clearBackgrounds() {

@@ -32,9 +32,9 @@ final class AdIntentLauncher {
    protected String title = null;
    protected String referrer = null;
    protected String trackingId;
-   private AdCallback2 listener;
+   private AdLaunchListener listener;
    Intent intent;
-   private AdResponse adCache;
+   private JsonObject adCache;
    private Context context;
    private static final String[] strings;
 
@@ -48,7 +48,7 @@ final class AdIntentLauncher {
    private void launchAd(long startTime) {
       boolean debug = SqliteOpenHelper.debugMode;
       int type = this.actionType;
-      adCache = new AdResponse();
+      adCache = new JsonObject();
       String target = null;
       if(this.getDelay() != 0) {
          if(this.listener != null) {
@@ -111,7 +111,7 @@ final class AdIntentLauncher {
                adCache.put(strings[19], this.getTrackingId());
                adCache.put(strings[18], this.getPageUrl());
                adCache.put(strings[3], this.getAdId());
-            } catch (AdLoadException e) {
+            } catch (JsonException e) {
                e.printStackTrace();
             }
          } else {
@@ -167,7 +167,7 @@ final class AdIntentLauncher {
                adCache.remove(strings[28]);
                adCache.remove(strings[11]);
                if(startTime == -1L) {
-                  startTime = (long)this.getDelay();
+                  startTime = this.getDelay();
                }
 
                AdLog.logWarning(strings[22] + Long.valueOf(System.currentTimeMillis() / 1000L));
@@ -175,10 +175,10 @@ final class AdIntentLauncher {
                String requestUrlType3 = AdRequestBuilder.buildRequestUrl(this.context, 3, adCache, false, false);
                String queryString = AdRequestBuilder.buildQueryString(this.context, 0, new HashMap(), false, 0, false);
                if(this.listener != null) {
-                  this.listener.sendAdData(this.context, target, Long.valueOf((long)this.getDelay()).toString(), name, adCache.toString(), requestUrlType2, requestUrlType3, queryString);
+                  this.listener.sendAdData(this.context, target, Long.valueOf(this.getDelay()).toString(), name, adCache.toString(), requestUrlType2, requestUrlType3, queryString);
                }
                break;
-            } catch (AdLoadException e) {
+            } catch (JsonException e) {
                e.printStackTrace();
                if(!debug) {
                   break;
@@ -283,7 +283,7 @@ final class AdIntentLauncher {
          }
 
          if(type != 3) {
-            this.intent.addFlags(268435456);
+            this.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             try {
                this.context.startActivity(this.intent);
@@ -508,7 +508,7 @@ final class AdIntentLauncher {
       this.context = context;
    }
 
-   public void setListener(AdCallback2 listener) {
+   public void setListener(AdLaunchListener listener) {
       this.listener = listener;
    }
 
@@ -528,7 +528,7 @@ final class AdIntentLauncher {
       if(this.targetUrl != null) {
          if(!EMPTY.equals(this.targetUrl)) {
             if(this.actionType == 3 && !FileUtils.isExternalStorageMounted()) {
-               Toast.makeText(this.context, strings[37], 0).show();
+               Toast.makeText(this.context, strings[37], Toast.LENGTH_SHORT).show();
                return;
             }
 
@@ -633,7 +633,7 @@ final class AdIntentLauncher {
       this.startLoading(-1L);
    }
 
-   public AdCallback2 getListener() {
+   public AdLaunchListener getListener() {
       return this.listener;
    }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.view.ViewGroup;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import java.text.SimpleDateFormat;
@@ -83,25 +83,25 @@ class AdLoadedHandler extends Handler {
             return;
 
         try {
-            AdIntentLauncher adsList = (AdIntentLauncher) paramMessage.obj;
-            if ((adsList != null) && (!adsList.equals(""))) {
+            AdIntentLauncher ad = (AdIntentLauncher) paramMessage.obj;
+            if ((ad != null) && (!ad.equals(""))) {
 
                 Bundle b = paramMessage.getData();
                 String postText = b.getString(strings[1]);
                 if ((postText == null) || (postText.length() == 0))
                     return;
                 FullAdView.banner = null;
-                FullAdView.banner = new AdBannerView(adsList, adView.getContext(), false, FullAdView
+                FullAdView.banner = new AdBannerView(ad, adView.getContext(), false, FullAdView
                         .getAdHeight(), FullAdView.getAdConfig(), postText, 1, this.adView);
 
                 FullAdView.banner.setBackgroundColor(this.adView.getAdBackgroundColor());
                 FullAdView.banner.setTextColor(this.adView.getAdTextColor());
 
                 RelativeLayout.LayoutParams adv = new RelativeLayout.LayoutParams(
-                        -1, FullAdView.getAdHeight());
-                adv.addRule(14);
+                        RelativeLayout.LayoutParams.FILL_PARENT, FullAdView.getAdHeight());
+                adv.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 FullAdView.banner.setLayoutParams(adv);
-                FullAdView.banner.setContainer((ViewGroup) null);
+                FullAdView.banner.setContainer(null);
 
                 FileCache.getInstance(FullAdView.getHostContext(this.adView), null).updateRecordPair(strings[2],
                         new SimpleDateFormat(strings[0])
@@ -111,13 +111,13 @@ class AdLoadedHandler extends Handler {
                         FullAdView.getAdListener(this.adView).onReceiveAd(this.adView);
                     } catch (Exception ignored) {
                     }
-                if (adsList.getChannel() > 0) {
+                if (ad.getChannel() > 0) {
                     new Handler().postDelayed(
-                            new AdRefreshTask3(this),
-                            1000 * adsList.getChannel());
+                            new FullAdDelayedTask(this),
+                            1000 * ad.getChannel());
                 }
 
-                if (FullAdView.banner.getVisibility() == 0) {
+                if (FullAdView.banner.getVisibility() == View.VISIBLE) {
                     FullAdView.setBannerView(this.adView, FullAdView.banner);
 
                     Intent intent = new Intent(AdRequestBuilder.getAppContext(), FullActivity.class);
@@ -125,7 +125,7 @@ class AdLoadedHandler extends Handler {
                     if (!bool)
                         return;
                 }
-                FullAdView.banner.setVisibility(8);
+                FullAdView.banner.setVisibility(View.GONE);
                 if (!bool)
                     return;
             }

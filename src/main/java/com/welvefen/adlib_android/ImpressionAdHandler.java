@@ -3,6 +3,7 @@ package com.welvefen.adlib_android;
 import android.app.AlertDialog;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -50,7 +51,7 @@ class ImpressionAdHandler extends Handler {
             String str2 = paramMessage.getData().getString(strings[2]);
             synchronized (this) {
               ImpressionAdView.getPopupWindow().dismiss();
-              ImpressionAdView.setContainer((RelativeLayout) null);
+              ImpressionAdView.setContainer(null);
               AdRequestBuilder.enabled = true;
               ImpressionAdView.setBannerView(new AdBannerView(localAd, ImpressionAdView.getHostContext(), true,
                   ImpressionAdView.getAdHeight(), ImpressionAdView.getDisplayMode(), str2, 0, null));
@@ -60,14 +61,14 @@ class ImpressionAdHandler extends Handler {
                   ViewGroup.LayoutParams.FILL_PARENT);
               ImpressionAdView.getContainer().setLayoutParams(localLayoutParams);
               ImpressionAdView.getContainer().addView(ImpressionAdView.getBannerView());
-              ImpressionAdView.getBannerView().setContainer((ViewGroup) null);
+              ImpressionAdView.getBannerView().setContainer(null);
               try {
                 ImpressionAdView.getPopupWindow().setContentView(ImpressionAdView.getContainer());
                 View localView = ImpressionAdView.getAnchorView();
                 if (localView != null) {
                   ImpressionAdView.getPopupWindow().setHeight(ImpressionAdView.getAdHeight());
                   ImpressionAdView.getPopupWindow().setWidth(ViewGroup.LayoutParams.FILL_PARENT);
-                  ImpressionAdView.getPopupWindow().showAtLocation(localView, 0, ImpressionAdView.getPositionX(),
+                  ImpressionAdView.getPopupWindow().showAtLocation(localView, Gravity.NO_GRAVITY, ImpressionAdView.getPositionX(),
                       ImpressionAdView.getPositionY());
                   ImpressionAdView.getPopupWindow().update(ImpressionAdView.getPositionX(), ImpressionAdView.getPositionY(),
                       ImpressionAdView.getAdWidth(), ImpressionAdView.getAdHeight());

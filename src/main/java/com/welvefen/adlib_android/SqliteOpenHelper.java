@@ -59,7 +59,7 @@ public abstract class SqliteOpenHelper {
 			} else if (name.indexOf("") != -1) {
 				db = SQLiteDatabase.openOrCreateDatabase(name, factory);
 			} else {
-				db = context.openOrCreateDatabase(name, 0, factory);
+				db = context.openOrCreateDatabase(name, Context.MODE_PRIVATE, factory);
 			}
 
 			int oldVersion = db.getVersion();
@@ -107,8 +107,7 @@ public abstract class SqliteOpenHelper {
 			throw new IllegalStateException(strings[4]);
 
 		try {
-			SQLiteDatabase writableDatabase = getWritableDatabase();
-			return writableDatabase;
+			return getWritableDatabase();
 		} catch (SQLiteException e) {
 			if (this.name == null)
 				throw e;
@@ -128,8 +127,7 @@ public abstract class SqliteOpenHelper {
 				onOpen(db);
 				AdLog.logWarning(strings[7] + this.name + strings[8]);
 				this.database = db;
-				SQLiteDatabase opened = this.database;
-				return opened;
+				return this.database;
 			} finally {
 				this.opening = false;
 				if ((db != null) && (db != this.database))

@@ -9,7 +9,7 @@ import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.TimerTask;
 
-class AdRefreshTask2 extends TimerTask {
+class AdRefreshTask extends TimerTask {
 
     private static final String[] labels;
 
@@ -19,7 +19,7 @@ class AdRefreshTask2 extends TimerTask {
         labels = new String[]{decodeString(stringToChars("")), decodeString(stringToChars("")), decodeString(stringToChars("")), decodeString(stringToChars("")), decodeString(stringToChars(""))};
     }
 
-    AdRefreshTask2(final WelvefenAdView adView) {
+    AdRefreshTask(final WelvefenAdView adView) {
         this.adView = adView;
     }
 
@@ -84,41 +84,41 @@ class AdRefreshTask2 extends TimerTask {
                 if (WelvefenAdView.getBanner(this.adView) != null && AdBannerView.canShowOverlay || WelvefenAdView.getBanner(this.adView) == null) {
                     final long currentTimeMillis = System.currentTimeMillis();
                     final FileCache instance = FileCache.getInstance(WelvefenAdView.getAdContext(this.adView), null);
-                    final FileCache instance2 = FileCache.getInstance(WelvefenAdView.getAdContext(this.adView), DownloadHelper.getCachePath());
+                    final FileCache adCache = FileCache.getInstance(WelvefenAdView.getAdContext(this.adView), DownloadHelper.getCachePath());
                     final HashMap<String, String> loadStringMap = instance.loadStringMap();
                     // a new request is due once the stored request time is older than the refresh interval
                     boolean refreshDue = true;
-                    if (loadStringMap.containsKey(AdRefreshTask2.labels[4])) {
-                        final long lastRequestTime = Long.valueOf(loadStringMap.get(AdRefreshTask2.labels[4]));
+                    if (loadStringMap.containsKey(AdRefreshTask.labels[4])) {
+                        final long lastRequestTime = Long.valueOf(loadStringMap.get(AdRefreshTask.labels[4]));
                         if (new BigDecimal((currentTimeMillis - lastRequestTime) / 1000L).setScale(0, 4).intValue() < WelvefenAdView.getRefreshInterval() / 1000 - 10) {
                             refreshDue = false;
                         }
                     }
                     if (refreshDue) {
-                        instance.updateRecordPair(AdRefreshTask2.labels[4], Long.valueOf(currentTimeMillis).toString());
-                        AdLog.logWarning(AdRefreshTask2.labels[2]);
+                        instance.updateRecordPair(AdRefreshTask.labels[4], Long.valueOf(currentTimeMillis).toString());
+                        AdLog.logWarning(AdRefreshTask.labels[2]);
                         this.adView.requestAd();
                         if (!debugMode) {
                             break refresh;
                         }
                     }
-                    final AdIntentLauncher loadAd = instance2.loadAd();
+                    final AdIntentLauncher loadAd = adCache.loadAd();
                     if (loadAd != null && !loadAd.equals("")) {
-                        AdLog.logWarning(AdRefreshTask2.labels[1]);
+                        AdLog.logWarning(AdRefreshTask.labels[1]);
                         loadAd.setContext(WelvefenAdView.getAdContext(this.adView));
                         final String downloadToCache = loadAd.downloadToCache(this.adView.getContext(), loadAd.getReferrer(), loadAd.getImageUrl(), true, WelvefenAdView.getDownloadOption(this.adView));
-                        final Message message2 = new Message();
-                        message2.obj = loadAd;
+                        final Message adMessage = new Message();
+                        adMessage.obj = loadAd;
                         final Bundle data = new Bundle();
-                        data.putString(AdRefreshTask2.labels[3], downloadToCache);
-                        message2.setData(data);
-                        message2.what = 1;
-                        this.adView.handler.sendMessage(message2);
+                        data.putString(AdRefreshTask.labels[3], downloadToCache);
+                        adMessage.setData(data);
+                        adMessage.what = 1;
+                        this.adView.handler.sendMessage(adMessage);
                         if (!debugMode) {
                             break refresh;
                         }
                     }
-                    AdLog.logWarning(AdRefreshTask2.labels[0]);
+                    AdLog.logWarning(AdRefreshTask.labels[0]);
                     final Message message = new Message();
                     message.obj = loadAd;
                     message.what = 1;
@@ -126,8 +126,8 @@ class AdRefreshTask2 extends TimerTask {
                 }
             }
         }
-        final Message message3 = new Message();
-        message3.what = 4;
-        this.adView.handler.sendMessage(message3);
+        final Message downloadMessage = new Message();
+        downloadMessage.what = 4;
+        this.adView.handler.sendMessage(downloadMessage);
     }
 }

@@ -1,13 +1,13 @@
 package com.welvefen.adlib_android;
 
 /**
- * Reads JSON text character by character for JsonArray and AdResponse.
+ * Reads JSON text character by character for JsonArray and JsonObject.
  */
-public class AdReader {
+public class JsonTokener {
 	private final String source;
 	private int index;
 
-	public AdReader(String source) {
+	public JsonTokener(String source) {
 		this.source = source;
 		this.index = 0;
 	}
@@ -20,7 +20,7 @@ public class AdReader {
 	}
 
 	// steps back one character, so that the next read gives it again
-	public void next() {
+	public void back() {
 		if (this.index > 0) {
 			this.index--;
 		}
@@ -35,11 +35,11 @@ public class AdReader {
 		}
 	}
 
-	public AdLoadException syntaxError(String message) {
-		return new AdLoadException(message + " at " + this.index);
+	public JsonException syntaxError(String message) {
+		return new JsonException(message + " at " + this.index);
 	}
 
-	public Object nextValue() throws AdLoadException {
+	public Object nextValue() throws JsonException {
 		char c = nextClean();
 		switch (c) {
 		case '"':
@@ -48,7 +48,7 @@ public class AdReader {
 		case '{':
 			return nextObject();
 		case '[':
-			next();
+			back();
 			return new JsonArray(this);
 		}
 		StringBuffer sb = new StringBuffer();
@@ -56,7 +56,7 @@ public class AdReader {
 			sb.append(c);
 			c = read();
 		}
-		next();
+		back();
 		String text = sb.toString().trim();
 		if (text.length() == 0) {
 			throw syntaxError("Missing value");
@@ -64,7 +64,7 @@ public class AdReader {
 		return toValue(text);
 	}
 
-	private String nextString(char quote) throws AdLoadException {
+	private String nextString(char quote) throws JsonException {
 		StringBuffer sb = new StringBuffer();
 		while (true) {
 			char c = read();
@@ -122,17 +122,17 @@ public class AdReader {
 	}
 
 	// the '{' is read already
-	private AdResponse nextObject() throws AdLoadException {
-		AdResponse object = new AdResponse();
+	private JsonObject nextObject() throws JsonException {
+		JsonObject object = new JsonObject();
 		if (nextClean() == '}') {
 			return object;
 		}
-		next();
+		back();
 		while (true) {
 			if (nextClean() == 0) {
 				throw syntaxError("A JSON object text must end with '}'");
 			}
-			next();
+			back();
 			String key = nextValue().toString();
 			if (nextClean() != ':') {
 				throw syntaxError("Expected a ':' after a key");
@@ -144,7 +144,7 @@ public class AdReader {
 				if (nextClean() == '}') {
 					return object;
 				}
-				next();
+				back();
 				break;
 			case '}':
 				return object;
@@ -162,7 +162,7 @@ public class AdReader {
 			return Boolean.FALSE;
 		}
 		if (text.equalsIgnoreCase("null")) {
-			return AdResponse.NULL;
+			return JsonObject.NULL;
 		}
 		char first = text.charAt(0);
 		if ((first >= '0' && first <= '9') || first == '-' || first == '.') {
