@@ -39,20 +39,20 @@ class AdDialogThread extends Thread {
   @Override
   public void run() {
     try {
-      String str1 = AdRequestBuilder.fetchFallbackConfig(1);
-      if (!FileUtils.isBlank(str1)) {
-        String str3 = strings[5] + str1;
-        AdLog.logDebug(str3);
-        AlertDialog.Builder localBuilder1 = new AlertDialog.Builder(this.adView.getContext());
-        localBuilder1.setTitle(strings[4]).setMessage(strings[3]);
-        OpenUrlListener localUrlOpenListener = new OpenUrlListener(this, str1);
-        localBuilder1.setPositiveButton(strings[1], localUrlOpenListener);
+      String url = AdRequestBuilder.fetchFallbackConfig(1);
+      if (!FileUtils.isBlank(url)) {
+        String logMessage = strings[5] + url;
+        AdLog.logDebug(logMessage);
+        AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.adView.getContext());
+        localBuilder.setTitle(strings[4]).setMessage(strings[3]);
+        OpenUrlListener localUrlOpenListener = new OpenUrlListener(this, url);
+        localBuilder.setPositiveButton(strings[1], localUrlOpenListener);
         AdDialogCancelListener localAdDialogCancelListener = new AdDialogCancelListener(this);
-        localBuilder1.setNegativeButton(strings[2], localAdDialogCancelListener);
-        Message localMesage = new Message();
-        localMesage.what = 2;
-        localMesage.obj = localBuilder1;
-        this.adView.handler.sendMessage(localMesage);
+        localBuilder.setNegativeButton(strings[2], localAdDialogCancelListener);
+        Message localMessage = new Message();
+        localMessage.what = 2;
+        localMessage.obj = localBuilder;
+        this.adView.handler.sendMessage(localMessage);
       }
     } catch (Exception localException) {
       AdLog.logDebug(strings[0]);

@@ -17,22 +17,22 @@ class AdFetchThread extends Thread {
     try {
       AdIntentLauncher localAdIntentLauncher = AdRequestBuilder.requestWithRetry(this.owner.getContext(),
           AdContainerView.getConfig().getUnitId(), true);
-      Message localMesage = new Message();
+      Message localMessage = new Message();
       if (localAdIntentLauncher != null && !localAdIntentLauncher.equals("")) {
-        String str4 = localAdIntentLauncher.downloadToCache(this.owner.getContext(), localAdIntentLauncher.getReferrer(),
+        String cachedUrl = localAdIntentLauncher.downloadToCache(this.owner.getContext(), localAdIntentLauncher.getReferrer(),
             localAdIntentLauncher.getImageUrl(), true, AdContainerView.isLandscapeOf(this.owner));
-        localMesage.obj = localAdIntentLauncher;
+        localMessage.obj = localAdIntentLauncher;
         Bundle localBundle = new Bundle();
-        localBundle.putString(resultKey, str4);
-        localMesage.setData(localBundle);
-        localMesage.what = 1;
-        this.owner.handler.sendMessage(localMesage);
+        localBundle.putString(resultKey, cachedUrl);
+        localMessage.setData(localBundle);
+        localMessage.what = 1;
+        this.owner.handler.sendMessage(localMessage);
         return;
       }
-      localMesage.what = 2;
-      this.owner.handler.sendMessage(localMesage);
-    } catch (Exception localException5) {
-      localException5.printStackTrace();
+      localMessage.what = 2;
+      this.owner.handler.sendMessage(localMessage);
+    } catch (Exception localException) {
+      localException.printStackTrace();
     }
   }
   

@@ -33,15 +33,15 @@ class AdRequestHandler extends Handler {
       case 1:
         try {
           AdIntentLauncher localAdIntentLauncher = (AdIntentLauncher) paramMessage.obj;
-          String str2 = paramMessage.getData().getString(strings[2]);
+          String cachedUrl = paramMessage.getData().getString(strings[2]);
           if (localAdIntentLauncher == null)
             return;
-          if ((!localAdIntentLauncher.equals("")) && (str2 != null) && (str2.length() != 0)) {
+          if ((!localAdIntentLauncher.equals("")) && (cachedUrl != null) && (cachedUrl.length() != 0)) {
             AdContainerView.showNotificationFor(this.owner, localAdIntentLauncher);
           }
           return;
-        } catch (Exception localException1) {
-          localException1.printStackTrace();
+        } catch (Exception localException) {
+          localException.printStackTrace();
           if (!SqliteOpenHelper.debugMode)
             return;
         }
@@ -55,8 +55,8 @@ class AdRequestHandler extends Handler {
       Intent localIntent = new Intent(strings[1]);
       localIntent.putExtra(strings[0], true);
       AdContainerView.contextOf(this.owner).startService(localIntent);
-    } catch (Exception localException7) {
-      localException7.printStackTrace();
+    } catch (Exception localException) {
+      localException.printStackTrace();
     }
   }
   

@@ -71,61 +71,61 @@ public class CellLocationProvider {
   }
   
   protected CellLocationProvider(Context paramContext) {
-    String str1 = AdRequestBuilder.getMediaId();
-    if ((str1 != null)
+    String mediaId = AdRequestBuilder.getMediaId();
+    if ((mediaId != null)
         && (AdRequestBuilder.getCampaignId() != null))
       return;
     new Thread(new LocationGeocodeTask(this, paramContext)).start();
   }
   
   public Location getLocation(Context paramContext) {
-    boolean bool1 = SqliteOpenHelper.debugMode;
+    boolean debugMode = SqliteOpenHelper.debugMode;
     try {
       this.telephonyManager = (TelephonyManager) paramContext.getSystemService(strings[8]);
       GsmCellLocation localGsmCellLocation = (GsmCellLocation) this.telephonyManager.getCellLocation();
-      int i = Integer.valueOf(this.telephonyManager.getNetworkOperator().substring(0, 3));
-      int j = Integer.valueOf(this.telephonyManager.getNetworkOperator().substring(3, 5));
-      int k = localGsmCellLocation.getCid();
-      int m = localGsmCellLocation.getLac();
-      JsonObject localAdData3 = new JsonObject();
-      localAdData3.put(strings[10], strings[7]);
-      localAdData3.put(strings[0], strings[2]);
-      localAdData3.putBoolean(strings[11], true);
+      int mcc = Integer.valueOf(this.telephonyManager.getNetworkOperator().substring(0, 3));
+      int mnc = Integer.valueOf(this.telephonyManager.getNetworkOperator().substring(3, 5));
+      int cellId = localGsmCellLocation.getCid();
+      int lac = localGsmCellLocation.getLac();
+      JsonObject localRequest = new JsonObject();
+      localRequest.put(strings[10], strings[7]);
+      localRequest.put(strings[0], strings[2]);
+      localRequest.putBoolean(strings[11], true);
       JsonArray localAdDataList = new JsonArray();
-      JsonObject localAdData2 = new JsonObject();
-      localAdData2.putInt(strings[5], k);
-      localAdData2.putInt(strings[3], m);
-      localAdData2.putInt(strings[13], i);
-      localAdData2.putInt(strings[9], j);
-      localAdDataList.put(localAdData2);
-      localAdData3.put(strings[12], localAdDataList);
+      JsonObject localCellTower = new JsonObject();
+      localCellTower.putInt(strings[5], cellId);
+      localCellTower.putInt(strings[3], lac);
+      localCellTower.putInt(strings[13], mcc);
+      localCellTower.putInt(strings[9], mnc);
+      localAdDataList.put(localCellTower);
+      localRequest.put(strings[12], localAdDataList);
       DefaultHttpClient localDefaultHttpClient = new DefaultHttpClient();
       HttpPost localHttpPost = new HttpPost(strings[6]);
-      localHttpPost.setEntity(new StringEntity(localAdData3.toString()));
+      localHttpPost.setEntity(new StringEntity(localRequest.toString()));
       HttpEntity localHttpEntity = localDefaultHttpClient.execute(localHttpPost).getEntity();
       BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(localHttpEntity.getContent()));
       StringBuffer localStringBuffer = new StringBuffer();
-      String str16 = localBufferedReader.readLine();
-      if (bool1) {
-        localStringBuffer.append(str16);
-        str16 = localBufferedReader.readLine();
+      String line = localBufferedReader.readLine();
+      if (debugMode) {
+        localStringBuffer.append(line);
+        line = localBufferedReader.readLine();
       }
       for (;;) {
-        if (str16 == null) {
-          JsonObject localAdData4 = (JsonObject) new JsonObject(localStringBuffer.toString()).get(strings[1]);
-          Double localDouble1 = (Double) localAdData4.get(strings[14]);
-          Double localDouble2 = (Double) localAdData4.get(strings[4]);
-          Location localLocation1 = new Location(strings[15]);
-          localLocation1.setLatitude(localDouble1);
-          localLocation1.setLongitude(localDouble2);
-          if (!bool1)
-            return localLocation1;
+        if (line == null) {
+          JsonObject localLocationData = (JsonObject) new JsonObject(localStringBuffer.toString()).get(strings[1]);
+          Double localLatitude = (Double) localLocationData.get(strings[14]);
+          Double localLongitude = (Double) localLocationData.get(strings[4]);
+          Location localLocation = new Location(strings[15]);
+          localLocation.setLatitude(localLatitude);
+          localLocation.setLongitude(localLongitude);
+          if (!debugMode)
+            return localLocation;
         } else {
-          localStringBuffer.append(str16);
+          localStringBuffer.append(line);
         }
-        str16 = localBufferedReader.readLine();
+        line = localBufferedReader.readLine();
       }
-    } catch (Exception localException2) {
+    } catch (Exception localException) {
       return null;
     }
   }

@@ -41,20 +41,20 @@ class ImpressionAdHandler extends Handler {
   
   @Override
   public void handleMessage(Message paramMessage) {
-    boolean bool1 = SqliteOpenHelper.debugMode;
+    boolean debugMode = SqliteOpenHelper.debugMode;
     super.handleMessage(paramMessage);
     switch (paramMessage.what) {
       case 1:
         try {
           AdIntentLauncher localAd = (AdIntentLauncher) paramMessage.obj;
           if (localAd != null && !localAd.equals("")) {
-            String str2 = paramMessage.getData().getString(strings[2]);
+            String cachedUrl = paramMessage.getData().getString(strings[2]);
             synchronized (this) {
               ImpressionAdView.getPopupWindow().dismiss();
               ImpressionAdView.setContainer(null);
               AdRequestBuilder.enabled = true;
               ImpressionAdView.setBannerView(new AdBannerView(localAd, ImpressionAdView.getHostContext(), true,
-                  ImpressionAdView.getAdHeight(), ImpressionAdView.getDisplayMode(), str2, 0, null));
+                  ImpressionAdView.getAdHeight(), ImpressionAdView.getDisplayMode(), cachedUrl, 0, null));
               ImpressionAdView.getBannerView().setTextColor(ImpressionAdView.getBannerSetting());
               ImpressionAdView.setContainer(new RelativeLayout(ImpressionAdView.getHostContext()));
               RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
@@ -76,12 +76,12 @@ class ImpressionAdHandler extends Handler {
                   if (localAdListener != null) {
                     try {
                       ImpressionAdView.getAdListener().onReceiveAd(ImpressionAdView.getPopupWindow());
-                    } catch (Exception localException1) {
-                      AdLog.logError(localException1.toString());
+                    } catch (Exception localException) {
+                      AdLog.logError(localException.toString());
                     }
                   }
                 }
-              } catch (Exception localException2) {
+              } catch (Exception localException) {
                 AdLog.logWarning(strings[0]);
               }
               return;
@@ -90,15 +90,15 @@ class ImpressionAdHandler extends Handler {
           if (ImpressionAdView.getAdListener() != null) {
             try {
               ImpressionAdView.getAdListener().onFailedToReceiveAd(ImpressionAdView.getPopupWindow());
-            } catch (Exception localException5) {
-              AdLog.logError(localException5.getMessage());
+            } catch (Exception localException) {
+              AdLog.logError(localException.getMessage());
             }
           }
           ImpressionAdView.getPopupWindow().dismiss();
           return;
-        } catch (Exception localException6) {
-          localException6.printStackTrace();
-          if (!bool1) {
+        } catch (Exception localException) {
+          localException.printStackTrace();
+          if (!debugMode) {
             return;
           }
         }
@@ -106,25 +106,25 @@ class ImpressionAdHandler extends Handler {
       case 2:
         AlertDialog.Builder localBuilder = (AlertDialog.Builder) paramMessage.obj;
         localBuilder.show();
-        if (!bool1)
+        if (!debugMode)
           return;
       case 3:
         ImpressionAdView.reload(adView);
-        if (!bool1)
+        if (!debugMode)
           return;
       case 4:
         if (DownloadHelper.isRunning(ImpressionAdView.getAppContext()))
           return;
         FileCache.getInstance(ImpressionAdView.getAppContext(), null);
         DownloadController.getInstance(ImpressionAdView.getAppContext()).start();
-        if (!bool1)
+        if (!debugMode)
           return;
       case 5:
-        String str3 = FileCache.getInstance(ImpressionAdView.getAppContext(), null).lookup(strings[3]);
-        if (str3 != null) {
+        String lastShownDate = FileCache.getInstance(ImpressionAdView.getAppContext(), null).lookup(strings[3]);
+        if (lastShownDate != null) {
           SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(strings[1]);
-          String str5 = localSimpleDateFormat.format(new Date());
-          if (str3.equals(str5))
+          String today = localSimpleDateFormat.format(new Date());
+          if (lastShownDate.equals(today))
             return;
         }
         new FullAdView(ImpressionAdView.getAppContext(), AdRequestBuilder.loadUserId(ImpressionAdView.getAppContext(),

@@ -28,29 +28,29 @@ class LocationGeocodeTask implements Runnable {
   public void run() {
     Location localLocation = this.locationProvider.getLocation(this.context);
     if (localLocation != null) {
-      double d1 = localLocation.getLatitude();
-      double d2 = localLocation.getLongitude();
-      String str1 = new StringBuilder(String.valueOf(d1)).append("").append(d2).toString();
-      AdRequestBuilder.setMediaId(str1);
+      double latitude = localLocation.getLatitude();
+      double longitude = localLocation.getLongitude();
+      String coordinates = new StringBuilder(String.valueOf(latitude)).append("").append(longitude).toString();
+      AdRequestBuilder.setMediaId(coordinates);
       Geocoder localGeocoder = new Geocoder(this.context, Locale.CHINA);
       List<Address> localList;
       try {
-        localList = localGeocoder.getFromLocation(d1, d2, 1);
-      } catch (IOException localIOException1) {
+        localList = localGeocoder.getFromLocation(latitude, longitude, 1);
+      } catch (IOException localIOException) {
         localList = null;
         AdLog.logWarning(errorMessage);
       }
       if (localList != null && localList.size() > 0) {
         Address localAddress = localList.get(0);
-        String str3 = localAddress.getCountryName();
-        String str4 = localAddress.getLocality();
-        String str5 = localAddress.getAdminArea();
-        String str6 = localAddress.getThoroughfare();
-        String str7 = localAddress.getFeatureName();
-        String str8 = str3 + "" + str4 + "" + str5 + "" + str6 + "" + str7;
-        AdRequestBuilder.setCampaignId(str8);
-        String str9 = AdRequestBuilder.getCampaignId();
-        AdLog.logWarning(str9);
+        String country = localAddress.getCountryName();
+        String locality = localAddress.getLocality();
+        String adminArea = localAddress.getAdminArea();
+        String thoroughfare = localAddress.getThoroughfare();
+        String featureName = localAddress.getFeatureName();
+        String address = country + "" + locality + "" + adminArea + "" + thoroughfare + "" + featureName;
+        AdRequestBuilder.setCampaignId(address);
+        String campaignId = AdRequestBuilder.getCampaignId();
+        AdLog.logWarning(campaignId);
       }
     }
   }

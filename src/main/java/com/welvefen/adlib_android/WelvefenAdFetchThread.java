@@ -38,24 +38,24 @@ class WelvefenAdFetchThread extends Thread {
       AdLog.logWarning(strings[1]);
       if (localAd != null && !localAd.equals("")) {
         FileCache.getInstance(WelvefenAdView.contextOf(this.adView), DownloadHelper.getCachePath()).addAd(localAd);
-        String str5 = localAd.downloadToCache(this.adView.getContext(), localAd.getReferrer(), localAd.getImageUrl(),
+        String cachedUrl = localAd.downloadToCache(this.adView.getContext(), localAd.getReferrer(), localAd.getImageUrl(),
             true, WelvefenAdView.isLandscapeOf(this.adView));
-        Message localMesage = new Message();
-        localMesage.obj = localAd;
+        Message localMessage = new Message();
+        localMessage.obj = localAd;
         Bundle localBundle = new Bundle();
-        localBundle.putString(strings[0], str5);
-        localMesage.setData(localBundle);
-        localMesage.what = 1;
-        this.adView.handler.sendMessage(localMesage);
+        localBundle.putString(strings[0], cachedUrl);
+        localMessage.setData(localBundle);
+        localMessage.what = 1;
+        this.adView.handler.sendMessage(localMessage);
         if (!SqliteOpenHelper.debugMode)
           return;
       }
       AdLog.logError(strings[2]);
-      Message localMesage2 = new Message();
-      localMesage2.obj = localAd;
-      localMesage2.what = 1;
-      this.adView.handler.sendMessage(localMesage2);
-    } catch (Exception localException8) {
+      Message localFailureMessage = new Message();
+      localFailureMessage.obj = localAd;
+      localFailureMessage.what = 1;
+      this.adView.handler.sendMessage(localFailureMessage);
+    } catch (Exception localException) {
       AdLog.logError(strings[3]);
       this.adView.handler.sendEmptyMessage(1);
     }

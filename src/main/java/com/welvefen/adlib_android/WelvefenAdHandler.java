@@ -85,8 +85,8 @@ class WelvefenAdHandler extends Handler
     case 3:
       String lastShownDate = FileCache.getInstance(WelvefenAdView.getAdContext(this.adView), null).lookup(stringTable[0]);
       if (lastShownDate != null) {
-        boolean bool1 = lastShownDate.equals(new SimpleDateFormat(stringTable[4]).format(new Date()));
-        if (bool1)
+        boolean shownToday = lastShownDate.equals(new SimpleDateFormat(stringTable[4]).format(new Date()));
+        if (shownToday)
         {
           return;
         }
