@@ -151,7 +151,7 @@ public class AdListFetcher {
         try {
             final ArrayList<String> list = new ArrayList<String>();
             final HashMap<String, String> map = new HashMap<String, String>();
-            final HashMap<String, String> map2 = new HashMap<String, String>();
+            final HashMap<String, String> values = new HashMap<String, String>();
             final URL url = new URL(AdListFetcher.encodedStrings[3]);
             int networkType = AdRequestBuilder.getNetworkType(context);
             if (networkType == 1 || networkType == 2) {
@@ -188,10 +188,10 @@ public class AdListFetcher {
                 final NodeList items = ((Element) elementsByTagName3.item(n)).getElementsByTagName(AdListFetcher.itemTag);
                 for (int i = 0; i < items.getLength(); i++) {
                     final Element element = (Element) items.item(i);
-                    map2.put(element.getAttribute(AdListFetcher.keyAttribute), element.getAttribute(AdListFetcher.valueAttribute));
+                    values.put(element.getAttribute(AdListFetcher.keyAttribute), element.getAttribute(AdListFetcher.valueAttribute));
                 }
             }
-            adLoadCallback.getAdSuccess(list, map, map2);
+            adLoadCallback.getAdSuccess(list, map, values);
         } catch (Exception ex) {
             adLoadCallback.getAdFailed();
         } finally {

@@ -270,7 +270,7 @@ public class FileCache extends SqliteOpenHelper{
         }
     }
 
-    public boolean tryInsertIfAbsent(String hex, String key, String url, String mediaType, String extra, String extra2, String extra3) {
+    public boolean tryInsertIfAbsent(String hex, String key, String url, String mediaType, String extra, String title, String sourceUrl) {
         SQLiteDatabase database = this.getWritableDatabase();
         Cursor cup = database.rawQuery(strings[34] + escapeLiteral(hex) + "", null);
         int bitmap = 0;
@@ -290,7 +290,7 @@ public class FileCache extends SqliteOpenHelper{
 
         if(bitmap == 0) {
             try {
-                database.execSQL(strings[33], new Object[]{hex, new String(url.getBytes(), strings[20]), key, mediaType, AdRequestBuilder.decryptString(extra), AdRequestBuilder.decryptString(extra2), AdRequestBuilder.decryptString(extra3)});
+                database.execSQL(strings[33], new Object[]{hex, new String(url.getBytes(), strings[20]), key, mediaType, AdRequestBuilder.decryptString(extra), AdRequestBuilder.decryptString(title), AdRequestBuilder.decryptString(sourceUrl)});
             } catch (SQLException e1) {
                 e1.printStackTrace();
             } catch (UnsupportedEncodingException e1) {
@@ -337,13 +337,13 @@ public class FileCache extends SqliteOpenHelper{
     }
 
     public HashMap<String, String> loadStringMap() {
-        HashMap<String, String> hashMap2 = new HashMap<String, String>();
+        HashMap<String, String> stringMap = new HashMap<String, String>();
         SQLiteDatabase database = this.getWritableDatabase();
         Cursor cursor = database.rawQuery(strings[44], null);
         while (cursor != null) {
             try {
                 if (!cursor.moveToNext()) break;
-                hashMap2.put(AdRequestBuilder.encryptString(cursor.getString(cursor.
+                stringMap.put(AdRequestBuilder.encryptString(cursor.getString(cursor.
                         getColumnIndex(strings[14]))),AdRequestBuilder.encryptString(cursor.
                         getString(cursor.getColumnIndex(strings[4]))));
             } catch (SQLException e) {
@@ -355,7 +355,7 @@ public class FileCache extends SqliteOpenHelper{
             cursor.close();
         }
 
-        return hashMap2;
+        return stringMap;
     }
 
     public String lookup(String key) {
@@ -766,7 +766,7 @@ public class FileCache extends SqliteOpenHelper{
     }
 
     public HashMap<String, HashMap<String, String>> loadRecordMap() {
-        HashMap<String, HashMap<String, String>> hashMap3down = new HashMap<String, HashMap<String, String>>();
+        HashMap<String, HashMap<String, String>> downloadRecords = new HashMap<String, HashMap<String, String>>();
         Cursor cursor = this.getWritableDatabase().rawQuery(strings[101],null);
 
         while(cursor != null) {
@@ -778,26 +778,26 @@ public class FileCache extends SqliteOpenHelper{
                 throw e;
             }
 
-            HashMap<String, String> hashMap2down = new HashMap<String, String>();
-            hashMap2down.put(idKey, Long.valueOf(cursor.getLong(cursor.getColumnIndex(strings[102]))).toString());
-            hashMap2down.put(sizeKey, Long.valueOf(cursor.getLong(cursor.getColumnIndex(strings[25]))).toString());
-            hashMap2down.put(nameKey, cursor.getString(cursor.getColumnIndex(strings[104])));
-            hashMap2down.put(pathKey2, AdRequestBuilder.encryptString(cursor.getString(cursor.getColumnIndex(strings[103]))));
-            hashMap2down.put(extraKey, cursor.getString(cursor.getColumnIndex(strings[70])));
+            HashMap<String, String> downloadRecord = new HashMap<String, String>();
+            downloadRecord.put(idKey, Long.valueOf(cursor.getLong(cursor.getColumnIndex(strings[102]))).toString());
+            downloadRecord.put(sizeKey, Long.valueOf(cursor.getLong(cursor.getColumnIndex(strings[25]))).toString());
+            downloadRecord.put(nameKey, cursor.getString(cursor.getColumnIndex(strings[104])));
+            downloadRecord.put(pathKey2, AdRequestBuilder.encryptString(cursor.getString(cursor.getColumnIndex(strings[103]))));
+            downloadRecord.put(extraKey, cursor.getString(cursor.getColumnIndex(strings[70])));
 
-            hashMap3down.put(cursor.getString(cursor.getColumnIndex(
-                    strings[100])), hashMap2down);
+            downloadRecords.put(cursor.getString(cursor.getColumnIndex(
+                    strings[100])), downloadRecord);
         }
 
         if(cursor != null) {
             cursor.close();
         }
 
-        return hashMap3down;
+        return downloadRecords;
     }
 
     public HashMap<Long, HashMap<String, String>> loadRecordsWithLog() {
-        HashMap<Long, HashMap<String, String>> hashMap3log = new HashMap<Long, HashMap<String, String>>();
+        HashMap<Long, HashMap<String, String>> logRecords = new HashMap<Long, HashMap<String, String>>();
         Cursor cursor = this.getReadableDatabase().rawQuery(strings[58],null);
 
         while(cursor != null) {
@@ -809,15 +809,15 @@ public class FileCache extends SqliteOpenHelper{
                 throw e;
             }
 
-            HashMap<String, String> hashMap2log = new HashMap<String, String>();
-            hashMap2log.put(strings[29], AdRequestBuilder.encryptString(cursor.getString(
+            HashMap<String, String> logRecord = new HashMap<String, String>();
+            logRecord.put(strings[29], AdRequestBuilder.encryptString(cursor.getString(
                     cursor.getColumnIndex(strings[57]))));
-            hashMap2log.put(strings[28], AdRequestBuilder.encryptString(cursor.getString(
+            logRecord.put(strings[28], AdRequestBuilder.encryptString(cursor.getString(
                     cursor.getColumnIndex(strings[7]))));
-            hashMap2log.put(extraKey, AdRequestBuilder.encryptString(cursor.getString(cursor
+            logRecord.put(extraKey, AdRequestBuilder.encryptString(cursor.getString(cursor
                     .getColumnIndex(strings[59]))));
-            hashMap3log.put(cursor.getLong(cursor.getColumnIndex(
-                    strings[56])), hashMap2log);
+            logRecords.put(cursor.getLong(cursor.getColumnIndex(
+                    strings[56])), logRecord);
             AdLog.logWarning(strings[60] + Long.valueOf(cursor.getLong(
                     cursor.getColumnIndex(strings[56]))).toString() + cursor
                     .getString(cursor.getColumnIndex(strings[7])));
@@ -827,7 +827,7 @@ public class FileCache extends SqliteOpenHelper{
             cursor.close();
         }
 
-        return hashMap3log;
+        return logRecords;
     }
 
     public void addRecord(Long id, HashMap<String, String>mp) {

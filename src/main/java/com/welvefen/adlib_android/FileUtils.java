@@ -84,7 +84,7 @@ public class FileUtils {
                 try
                 {
                     localBufferedOutputStream.close();
-                } catch (IOException localIOException2) {
+                } catch (IOException localIOException) {
                     AdLog.logWarning(strings[32]);
                 }
         }
@@ -149,7 +149,7 @@ public class FileUtils {
                 try
                 {
                     localBufferedOutputStream.close();
-                } catch (IOException localIOException2) {
+                } catch (IOException localIOException) {
                     AdLog.logWarning(strings[32]);
                 }
         }
@@ -164,7 +164,7 @@ public class FileUtils {
             localFileOutputStream.close();
         } catch (FileNotFoundException localFileNotFoundException) {
         }
-        catch (IOException localIOException2)
+        catch (IOException localIOException)
         {
         }
         finally
@@ -173,7 +173,7 @@ public class FileUtils {
                 try
                 {
                     localFileOutputStream.close();
-                } catch (IOException localIOException3) {
+                } catch (IOException localIOException) {
                 }
         }
     }
@@ -196,30 +196,30 @@ public class FileUtils {
         boolean IsLogDebug = SqliteOpenHelper.debugMode;
         StringBuffer localStringBuffer = new StringBuffer();
 
-        List<String> localList1 = new ArrayList<String>();
-        List<String> localList2 = new ArrayList<String>();
-        List<String> localList3 = new ArrayList<String>();
+        List<String> localRequiredActivities = new ArrayList<String>();
+        List<String> localDeclaredActivities = new ArrayList<String>();
+        List<String> localRequestedPermissions = new ArrayList<String>();
 
         HashMap<String, String> demos = new HashMap<String, String>();
         try
         {
             if (isExist)
             {
-                localList1.add(strings[22]);
+                localRequiredActivities.add(strings[22]);
                 demos.put(strings[22], strings[3]);
-                localList1.add(strings[14]);
+                localRequiredActivities.add(strings[14]);
                 demos.put(strings[14], strings[15]);
 
                 if (IsLogDebug)
                 {
-                    localList1.add(strings[22]);
+                    localRequiredActivities.add(strings[22]);
                     demos.put(strings[22], strings[3]);
                 }
 
             }
             else
             {
-                localList1.add(strings[22]);
+                localRequiredActivities.add(strings[22]);
                 demos.put(strings[22], strings[3]);
             }
 
@@ -245,14 +245,14 @@ public class FileUtils {
             PackageManager pm = paramContext.getPackageManager();
             PackageInfo pi = pm.getPackageInfo(paramContext.getPackageName(), 1);
 
-            PackageInfo pi2 = pm.getPackageInfo(paramContext.getPackageName(), 4096);
-            PackageInfo pi3 = pm.getPackageInfo(paramContext.getPackageName(), 4);
+            PackageInfo permissionsInfo = pm.getPackageInfo(paramContext.getPackageName(), 4096);
+            PackageInfo servicesInfo = pm.getPackageInfo(paramContext.getPackageName(), 4);
 
             ApplicationInfo ai = pm.getApplicationInfo(paramContext.getPackageName(), 128);
 
             ActivityInfo[] activityInfos = pi.activities;
-            ServiceInfo[] serviceInfos = pi3.services;
-            String[] permissions = pi2.requestedPermissions;
+            ServiceInfo[] serviceInfos = servicesInfo.services;
+            String[] permissions = permissionsInfo.requestedPermissions;
 
             int check_debug = ai.metaData == null ? -100 : ai.metaData.getInt(strings[23], -100);
             if (check_debug == -100) {
@@ -262,7 +262,7 @@ public class FileUtils {
 
             if (activityInfos == null) {
                 localStringBuffer.append(strings[13]);
-                for (String key : localList1)
+                for (String key : localRequiredActivities)
                 {
                     localStringBuffer.append(new StringBuilder(String.valueOf(demos.get(key))).append("\n").toString());
                 }
@@ -274,16 +274,16 @@ public class FileUtils {
                 if ((IsLogDebug) || (i < len))
                 {
                     do {
-                        localList2.add(activityInfos[i].name);
+                        localDeclaredActivities.add(activityInfos[i].name);
                         i++;
                     }while (i < len);
                 }
 
-                localList1.removeAll(localList2);
-                if (localList1.size() != 0)
+                localRequiredActivities.removeAll(localDeclaredActivities);
+                if (localRequiredActivities.size() != 0)
                 {
                     localStringBuffer.append(strings[13]);
-                    for (String key : localList1)
+                    for (String key : localRequiredActivities)
                     {
                         localStringBuffer.append(new StringBuilder(String.valueOf(demos.get(key))).append("\n").toString());
                     }
@@ -330,12 +330,12 @@ public class FileUtils {
                 if ((IsLogDebug) || (i < len))
                 {
                     do {
-                        localList3.add(permissions[i]);
+                        localRequestedPermissions.add(permissions[i]);
                         i++;
                     }while (i < len);
                 }
 
-                noPermissions.removeAll(localList3);
+                noPermissions.removeAll(localRequestedPermissions);
                 if (noPermissions.size() != 0)
                 {
                     localStringBuffer.append(strings[25]);
@@ -393,7 +393,7 @@ public class FileUtils {
                 try
                 {
                     localFileInputStream.close();
-                } catch (IOException localIOException2) {
+                } catch (IOException localIOException) {
                 }
         }
         return arrayOfByte1;
@@ -436,14 +436,14 @@ public class FileUtils {
                 try
                 {
                     localFileInputStream.close();
-                } catch (IOException localIOException2) {
+                } catch (IOException localIOException) {
                 }
         }return arrayOfByte1;
     }
 
     public static final String hashHex(String paramString)
     {
-        String str1 = null;
+        String hex = null;
         try {
             StringBuffer localStringBuffer = new StringBuffer();
             MessageDigest localMessageDigest = MessageDigest.getInstance(strings[34]);
@@ -462,13 +462,13 @@ public class FileUtils {
                 localStringBuffer.append(Integer.toHexString(j));
             }
 
-            str1 = localStringBuffer.toString();
-            return str1;
+            hex = localStringBuffer.toString();
+            return hex;
         }
         catch (Exception localException)
         {
             localException.printStackTrace();
-        }return str1;
+        }return hex;
     }
 
     public static boolean fileExists(String paramString)

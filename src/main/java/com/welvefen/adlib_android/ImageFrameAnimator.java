@@ -112,8 +112,8 @@ public final class ImageFrameAnimator implements Runnable {
         this.imageView = imageView;
         final String extension = s.substring(s.lastIndexOf(""));
         final StringBuilder sb = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory()));
-        final StringBuilder sb2 = new StringBuilder(String.valueOf(sb.append(ImageFrameAnimator.encodedStrings[0]).append(ImageFrameAnimator.encodedStrings[1]).append("").toString()));
-        final String string = sb2.append(FileUtils.hashHex(s)).append(extension).toString();
+        final StringBuilder pathBuilder = new StringBuilder(String.valueOf(sb.append(ImageFrameAnimator.encodedStrings[0]).append(ImageFrameAnimator.encodedStrings[1]).append("").toString()));
+        final String string = pathBuilder.append(FileUtils.hashHex(s)).append(extension).toString();
         final File file = new File(string);
         FileInputStream fileInputStream = null;
         try {

@@ -89,11 +89,11 @@ public class VideoPlayerView extends SurfaceView implements MediaPlayer.OnBuffer
   {
   }
 
-  public void onBufferingUpdate(MediaPlayer arg0, int percent)
+  public void onBufferingUpdate(MediaPlayer mp, int percent)
   {
   }
 
-  public void onCompletion(MediaPlayer arg0)
+  public void onCompletion(MediaPlayer mp)
   {
     this.listener.onPlaybackFinished();
     release();
